@@ -15,7 +15,7 @@ import com.rentabex.hezhou.R;
 import com.rentabex.hezhou.activity.goods.GoodsActivity;
 import com.rentabex.hezhou.banner.banner.SimpleImageBanner;
 import com.rentabex.hezhou.banner.entity.BannerItem;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.AdverBean;
 import com.rentabex.hezhou.bean.FloorListBean;
 import com.rentabex.hezhou.bean.FloorListListBean;
@@ -80,7 +80,7 @@ public class ActivityMianFAdapter extends RecyclerView.Adapter<RecyclerView.View
 	         			contentItem.moreLayout.setOnClickListener(new View.OnClickListener() {
 	                         @Override
 	                         public void onClick(View v) {
-	                     	WebViewActivity.navToWebViewActivity(context,list.get(position).getMoreUrl(),list.get(position).getMoreTitle());
+	                     	WebViewActivity2.navToWebViewActivity(context,list.get(position).getMoreUrl(),list.get(position).getMoreTitle());
 	                         }
 	                     });
 	         		 }
@@ -127,7 +127,7 @@ public class ActivityMianFAdapter extends RecyclerView.Adapter<RecyclerView.View
 	        					}
 	        					
 	        					
-	        					WebViewActivity.navToWebViewActivity(context,url3,"商品详情");
+	        					WebViewActivity2.navToWebViewActivity(context,url3,"商品详情");
 	    					}
 	    				});
 	         	 	number++;
@@ -176,7 +176,7 @@ public class ActivityMianFAdapter extends RecyclerView.Adapter<RecyclerView.View
             			}else{
             				taobaoUrl1=taobaoUrl;
             			}
-        				WebViewActivity.navToWebViewActivity(context,taobaoUrl1,"");
+        				WebViewActivity2.navToWebViewActivity(context,taobaoUrl1,"");
             		}
             	}
         }
@@ -202,7 +202,7 @@ public class ActivityMianFAdapter extends RecyclerView.Adapter<RecyclerView.View
             			}else{
             				taobaoUrl1=taobaoUrl;
             			}
-                		WebViewActivity.navToWebViewActivity(context,taobaoUrl1,"");
+                		WebViewActivity2.navToWebViewActivity(context,taobaoUrl1,"");
                 	}
             	}
         }

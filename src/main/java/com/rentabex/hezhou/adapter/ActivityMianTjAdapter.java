@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.rentabex.hezhou.R;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.GoodsBean;
 import com.rentabex.hezhou.util.SharepreferenceUtil;
 
@@ -88,7 +88,7 @@ public class ActivityMianTjAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             			}else{
             				rentabexUrl1=rentabexUrl;
             			}
-         				WebViewActivity.navToWebViewActivity(context,rentabexUrl1,"商品详情");
+         				WebViewActivity2.navToWebViewActivity(context,rentabexUrl1,"商品详情");
          			}
          		});
          	 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.rentabex.hezhou.R;
 import com.rentabex.hezhou.activity.cart.CartActivity;
 import com.rentabex.hezhou.base.MyApplication;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.CartBean;
 import com.rentabex.hezhou.framework.xutils.MXUtils;
 import com.rentabex.hezhou.util.Log;
@@ -102,7 +102,7 @@ public class CartAdapter extends BaseAdapter {
                 if (url.endsWith("&")) {
                     url += "token=" + SharepreferenceUtil.readString(MyApplication.context, "token");
                 }
-                WebViewActivity.navToWebViewActivity(ctx, url, "商品详情");
+                WebViewActivity2.navToWebViewActivity(ctx, url, "商品详情");
             }
         });
         holder.goods_name.setText(vb.getGoods_name());

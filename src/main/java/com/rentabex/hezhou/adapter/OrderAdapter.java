@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.rentabex.hezhou.R;
 import com.rentabex.hezhou.activity.mine.OrderActivity;
 import com.rentabex.hezhou.base.MyApplication;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.GoodsBean;
 import com.rentabex.hezhou.bean.OrderBean;
 import com.rentabex.hezhou.framework.xutils.MXUtils;
@@ -130,7 +130,7 @@ public class OrderAdapter extends BaseAdapter {
                     if (url.endsWith("&")) {
                         url = url + "token=" + SharepreferenceUtil.readString(MyApplication.context, "token");
                     }
-                    WebViewActivity.navToWebViewActivity(ctx, url, "商品详情");
+                    WebViewActivity2.navToWebViewActivity(ctx, url, "商品详情");
                 }
             });
             holder.goods_list.addView(view);

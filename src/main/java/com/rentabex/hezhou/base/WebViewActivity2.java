@@ -273,7 +273,7 @@ public class WebViewActivity2 extends ActivityBase {
         String param = "";
         try {
             Log.i("加入购物车参数未加密:" + goodsString.toString());
-            param = AESEncoding.Encrypt(goodsString.toString(), "YOUR_AES_KEY_16B");
+            param = AESEncoding.Encrypt(goodsString.toString(), FlowConsts.SecrectKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -317,7 +317,7 @@ public class WebViewActivity2 extends ActivityBase {
         String param = "";
         try {
             Log.i("添加收藏参数未加密:" + goodsString.toString());
-            param = AESEncoding.Encrypt(goodsString.toString(), "YOUR_AES_KEY_16B");
+            param = AESEncoding.Encrypt(goodsString.toString(), FlowConsts.SecrectKey);
         } catch (Exception e) {
             e.printStackTrace();
 

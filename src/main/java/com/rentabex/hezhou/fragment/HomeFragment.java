@@ -31,7 +31,7 @@ import com.rentabex.hezhou.adapter.ActivityMianTjAdapter;
 import com.rentabex.hezhou.banner.banner.SimpleImageBanner2;
 import com.rentabex.hezhou.banner.entity.BannerItem;
 import com.rentabex.hezhou.base.MyApplication;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.AdverBean;
 import com.rentabex.hezhou.bean.FloorListBean;
 import com.rentabex.hezhou.bean.FloorListListBean;
@@ -587,7 +587,7 @@ public class HomeFragment extends FragmentBase {
                 break;
             case R.id.miaosha_layout:
                 // Before the first successful load, miaoshaUrl is "".
-                WebViewActivity.navToWebViewActivity(getContext(), miaoshaUrl, "优惠秒杀");
+                WebViewActivity2.navToWebViewActivity(getContext(), miaoshaUrl, "优惠秒杀");
                 break;
             case R.id.totop:
                 myScroll.smoothScrollTo(0, 0);
@@ -698,7 +698,7 @@ public class HomeFragment extends FragmentBase {
                 if ("goods".equals(iconList.get(i).getUrl_type())
                         || "web".equals(iconList.get(i).getUrl_type())) {
                     String url = iconList.get(i).getUrl();
-                    WebViewActivity.navToWebViewActivity(getContext(), url, "");
+                    WebViewActivity2.navToWebViewActivity(getContext(), url, "");
                 }
             }
 
@@ -805,7 +805,7 @@ public class HomeFragment extends FragmentBase {
         huodongGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                WebViewActivity.navToWebViewActivity(getContext(), huodongList.get(i).getUrl(), "活动详情");
+                WebViewActivity2.navToWebViewActivity(getContext(), huodongList.get(i).getUrl(), "活动详情");
             }
         });
 
@@ -821,7 +821,7 @@ public class HomeFragment extends FragmentBase {
                 if (goodsUrl.endsWith("&")) {
                     goodsUrl += "token=" + SharepreferenceUtil.readString(getActivity(), "token");
                 }
-                WebViewActivity.navToWebViewActivity(getActivity(), goodsUrl, "商品详情");
+                WebViewActivity2.navToWebViewActivity(getActivity(), goodsUrl, "商品详情");
             }
         });
         // Once the flash-sale countdown reaches zero, the whole section is hidden until the next

@@ -19,14 +19,16 @@ import com.rentabex.hezhou.activity.login.RegisterActivityResult;
 import com.rentabex.hezhou.activity.mine.CompanyMsgListActivity;
 import com.rentabex.hezhou.activity.mine.CouponsActivity;
 import com.rentabex.hezhou.activity.mine.DaohuoActivity;
+import com.rentabex.hezhou.activity.mine.DiscountActivity;
 import com.rentabex.hezhou.activity.mine.JifenActivity;
 import com.rentabex.hezhou.activity.mine.MyfavorActivity;
 import com.rentabex.hezhou.activity.mine.OrderActivity;
 import com.rentabex.hezhou.activity.mine.RequirementActivity;
 import com.rentabex.hezhou.activity.mine.SettingActivity;
+import com.rentabex.hezhou.activity.mine.ShareActivity;
 import com.rentabex.hezhou.activity.mine.SuggestActivity;
 import com.rentabex.hezhou.base.MyApplication;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.GoodsBean;
 import com.rentabex.hezhou.bean.PriceBean;
 import com.rentabex.hezhou.bean.ResultSuperJsonPojoArr;
@@ -167,7 +169,7 @@ public class MineFragment extends FragmentBase implements XListViewMine.IXListVi
     }
 
     @Event(value = {R.id.dfk, R.id.qbdd, R.id.dfh, R.id.jf, R.id.coupon,
-            R.id.xpxq, R.id.wdsc, R.id.dhtz, R.id.qyxx, R.id.tsjy, R.id.zhanghu
+            R.id.xpxq, R.id.wdsc, R.id.dhtz, R.id.jjtz, R.id.yqzc, R.id.qyxx, R.id.tsjy, R.id.zhanghu
 
     }, type = View.OnClickListener.class)
     private void onEvenOnclick(View v) {
@@ -199,6 +201,13 @@ public class MineFragment extends FragmentBase implements XListViewMine.IXListVi
                 break;
             case R.id.dhtz:
                 startActivitySlideRight(new Intent(getActivity(), DaohuoActivity.class));
+                break;
+            case R.id.jjtz:
+                startActivitySlideRight(new Intent(getActivity(), DiscountActivity.class));
+                break;
+            case R.id.yqzc:
+                startActivitySlideRight(new Intent(getActivity(), ShareActivity.class)
+                        .putExtra("uid", SharepreferenceUtil.readString(getActivity(), "uid")));
                 break;
             case R.id.qyxx:
                 startActivitySlideRight(new Intent(getActivity(), CompanyMsgListActivity.class));
@@ -366,7 +375,7 @@ public class MineFragment extends FragmentBase implements XListViewMine.IXListVi
                 } else {
                     newUrl = url;
                 }
-                WebViewActivity.navToWebViewActivity(getActivity(), newUrl, "商品详情");
+                WebViewActivity2.navToWebViewActivity(getActivity(), newUrl, "商品详情");
             }
         });
 

@@ -21,7 +21,7 @@ public class FlowConsts {
 	public static final int TIME_OUT = 60 * 1000;// 连接超时
 	public static String SERVER_IP3 = "http://203.0.113.10:8081/zb";
 	public static String SERVER_IP2 = "http://192.168.1.115:8080/zbManage";
-	public static String SERVER_IP = "https://api.example/appapi/v4/";
+	public static String SERVER_IP = System.getProperty("hezhou.server", "https://api.example/appapi/v4/");
 	
 	public static final String SecrectKey = "YOUR_AES_KEY_16B";
 	public static final String IMG_PATH = SERVER_IP + "/";

@@ -27,7 +27,7 @@ import com.rentabex.hezhou.activity.mine.OrderMakeActivity;
 import com.rentabex.hezhou.adapter.CartAdapter;
 import com.rentabex.hezhou.base.ActivityBase;
 import com.rentabex.hezhou.base.MyApplication;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.CartBean;
 import com.rentabex.hezhou.bean.GoodsBean;
 import com.rentabex.hezhou.bean.ResultSuperJsonPojoArr;
@@ -320,7 +320,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
                 if(weburl.endsWith("&")){
                     weburl=weburl+"token="+SharepreferenceUtil.readString(CartActivity.this, "token");
                 }
-                WebViewActivity.navToWebViewActivity(CartActivity.this, weburl, "商品详情");
+                WebViewActivity2.navToWebViewActivity(CartActivity.this, weburl, "商品详情");
             }
         });
     }
@@ -484,7 +484,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
             jsonObject.put("rec_id", rec_id);
             jsonObject.put("goods_number", num);
             Log.i("修改购物车商品数量参数未加密:" + jsonObject.toString());
-            param = AESEncoding.Encrypt(jsonObject.toString(),"REPLACE_WITH_KEY");
+            param = AESEncoding.Encrypt(jsonObject.toString(),FlowConsts.SecrectKey);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -497,6 +497,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                BigDecimal single_fee = new BigDecimal(cb.getPrice());
                 try {
                     JSONObject json = new JSONObject(result);
                     String returnCode = json.getString("returnCode");
@@ -584,7 +585,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
             jsonObject.put("rec_ids", rec_ids);
             if(to_collect==1)jsonObject.put("to_collect", 1);
             Log.i("删除收藏购物车参数未加密:" + jsonObject.toString());
-            param = AESEncoding.Encrypt(jsonObject.toString(), "REPLACE_WITH_KEY");
+            param = AESEncoding.Encrypt(jsonObject.toString(), FlowConsts.SecrectKey);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {

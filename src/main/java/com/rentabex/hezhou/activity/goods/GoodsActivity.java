@@ -19,7 +19,7 @@ import com.rentabex.hezhou.activity.login.LoginActivity;
 import com.rentabex.hezhou.adapter.GoodsAdapter;
 import com.rentabex.hezhou.base.ActivityBase;
 import com.rentabex.hezhou.base.MyApplication;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.BrandBean;
 import com.rentabex.hezhou.bean.GoodsBean;
 import com.rentabex.hezhou.bean.ResultSuperJsonPojoArr;
@@ -189,7 +189,7 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
                         String token = SharepreferenceUtil.readString(GoodsActivity.this, "token");
                         url = url + "token=" + token;
                     }
-                    WebViewActivity.navToWebViewActivity(GoodsActivity.this, url, "商品详情");
+                    WebViewActivity2.navToWebViewActivity(GoodsActivity.this, url, "商品详情");
                 }
 
             }
@@ -628,7 +628,7 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
         RequestParams params = FlowConsts.getRequestParams(FlowConsts.NEW_GOODS_APPLY);
         params.addParameter("token", SharepreferenceUtil.readString(GoodsActivity.this, "token"));
         try {
-            params.addParameter("param", AESEncoding.Encrypt(json.toString(), "YOUR_AES_KEY_16B"));
+            params.addParameter("param", AESEncoding.Encrypt(json.toString(), FlowConsts.SecrectKey));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -142,7 +142,7 @@ public class BindActivity extends ActivityBase {
             params.put("user_name", phone);
             Log.i("获取验证码参数未加密：" + params.toString());
             // The JSON body is AES-encrypted and sent as "param", next to the stored login token.
-            data = AESEncoding.Encrypt(params.toString(), "AES_KEY_16_BYTES");
+            data = AESEncoding.Encrypt(params.toString(), FlowConsts.SecrectKey);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -205,7 +205,7 @@ public class BindActivity extends ActivityBase {
             params.put("user_name", phone);
             params.put("captcha", code);
             // The same encryption and token scheme as sendCode, with the captcha added.
-            data = AESEncoding.Encrypt(params.toString(), "AES_KEY_16_BYTES");
+            data = AESEncoding.Encrypt(params.toString(), FlowConsts.SecrectKey);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -116,7 +116,7 @@ public class ForgetPwdActivity extends ActivityBase {
         try {
             object.put("username",phone);
             Log.i("获取验证码参数未加密："+object.toString());
-            String key = "AES_KEY_16_BYTES";
+            String key = FlowConsts.SecrectKey;
             param = AESEncoding.Encrypt(object.toString(),key);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -167,7 +167,7 @@ public class ForgetPwdActivity extends ActivityBase {
         }
         RequestParams requestParams = FlowConsts.getRequestParams(FlowConsts.USER_PWD_FIND);
         try {
-            String key = "AES_KEY_16_BYTES";
+            String key = FlowConsts.SecrectKey;
             String param = AESEncoding.Encrypt(object.toString(),key);
             requestParams.addParameter("param",param);
         } catch (Exception e) {

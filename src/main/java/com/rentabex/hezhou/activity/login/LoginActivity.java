@@ -106,7 +106,7 @@ public class LoginActivity extends ActivityBase {
             object.put("user_name", phone);
             object.put("password", pwd);
             object.put("registration_id", JPushInterface.getRegistrationID(this));
-            String key = "AES_KEY_16_BYTES";
+            String key = FlowConsts.SecrectKey;
             param = AESEncoding.Encrypt(object.toString(), key);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -88,7 +88,7 @@ public class ModifyPwdActivity extends ActivityBase {
         try {
             object.put("old_pwd",oldPwd);
             object.put("new_pwd",newPwd);
-            String key = "AES_KEY_16_BYTES";
+            String key = FlowConsts.SecrectKey;
             param = AESEncoding.Encrypt(object.toString(),key);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -165,7 +165,7 @@ public class RegisterActivity extends ActivityBase {
             json.put("captcha", captcha);
             Log.i("获取验证码参数未加密：" + json.toString());
             param = AESEncoding.Encrypt(json.toString(),
-                    "YOUR_AES_KEY_16B");
+                    FlowConsts.SecrectKey);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -221,7 +221,7 @@ public class RegisterActivity extends ActivityBase {
 
         try {
             params.addParameter("param", AESEncoding.Encrypt(json.toString(),
-                    "YOUR_AES_KEY_16B"));
+                    FlowConsts.SecrectKey));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -59,7 +59,7 @@ public class RegisterActivity1 extends ActivityBase {
     private String TAG = "LOGIN ACTIVITY";
 
     private CompanyBean bean;
-    String types[] = {"单体药店","连锁药房","经营公司","卫生院","诊所","医院"};
+    String types[] = {"单体药店","连锁药店","经营公司","卫生院","诊所","医院"};
     int type_index = -1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +92,7 @@ public class RegisterActivity1 extends ActivityBase {
                     showMsg("请填写企业性质");
                     return;
                 }
+                type_index = java.util.Arrays.asList(types).indexOf(companyType);
                 register(companyName,companyType,"");
                 break;
             case R.id.type_lay:
@@ -194,7 +195,7 @@ public class RegisterActivity1 extends ActivityBase {
         try {
             params.addParameter("token", SharepreferenceUtil.readString(RegisterActivity1.this,"token"));
             params.addParameter("param", AESEncoding.Encrypt(json.toString(),
-                    "YOUR_AES_KEY_16B"));
+                    FlowConsts.SecrectKey));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,6 +209,7 @@ public class RegisterActivity1 extends ActivityBase {
                     String returnMessage = resultJson.getString("returnMessage");
                     if ("0".equals(returnCode) ){
                         Intent intent = new Intent(RegisterActivity1.this,RegisterActivity3.class);
+                        intent.putExtra("type_index", type_index);
                         startActivitySlideRight(intent);
                     }else {
                         if ("-1".equals(returnCode)) {

@@ -268,7 +268,7 @@ public class RegisterActivity2 extends ActivityBase {
             params.addParameter("token",SharepreferenceUtil.readString(this, "token"));
             // The five fields travel only inside this AES-encrypted "param" value, next to the
             // plain token.
-            params.addParameter("param", AESEncoding.Encrypt(json.toString(),"AES_KEY_16_CHARS"));
+            params.addParameter("param", AESEncoding.Encrypt(json.toString(),FlowConsts.SecrectKey));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,10 +281,10 @@ public class RegisterActivity2 extends ActivityBase {
                     JSONObject jsonObject=new JSONObject(result);
                     String returnCode=jsonObject.getString("returnCode");
                     String rsMsg = jsonObject.getString("returnMessage");
-                    // On success the result screen opens while this activity stays on the back
-                    // stack.
+                    // On success the certificate step for the company's nature opens while this
+                    // activity stays on the back stack.
                     if("0".equals(returnCode)){
-                        Intent intent = new Intent(RegisterActivity2.this, RegisterActivityResult.class);
+                        Intent intent = new Intent(RegisterActivity2.this, type_index >= 3 ? RegisterActivity4_2.class : RegisterActivity4_1.class);
                         startActivitySlideRight(intent);
                     } else if ("-1".equals(returnCode)) {
                         LoginActivity.navToLoginActivity(RegisterActivity2.this,1);

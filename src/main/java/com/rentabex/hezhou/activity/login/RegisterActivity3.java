@@ -282,6 +282,7 @@ public class RegisterActivity3 extends ActivityBase {
                                     setSpinnerItemSelectedByValue(spinner_sheng, code);
                                     setSpinnerItemSelectedByValue(spinner_shi, code);
                                     setSpinnerItemSelectedByValue(spinner_qu, code);
+                                    dismissProgressDialog();
                                 }else{
                                     String code = bean.getBuyer().getProvince();
                                     select_sheng = bean.getBuyer().getProvince();
@@ -305,6 +306,7 @@ public class RegisterActivity3 extends ActivityBase {
                                     String code = cityList.get(0).getRegion_id();
                                     setSpinnerItemSelectedByValue(spinner_shi, code);
                                     setSpinnerItemSelectedByValue(spinner_qu, code);
+                                    dismissProgressDialog();
                                 }else{
                                     String code = bean.getBuyer().getCity();
                                     select_shi = bean.getBuyer().getCity();
@@ -375,7 +377,7 @@ public class RegisterActivity3 extends ActivityBase {
             params.addParameter("token", SharepreferenceUtil.readString(this,"token"));
             // The JSON body is sent AES-encrypted as "param". If encryption throws, the request is
             // still posted without that parameter.
-            params.addParameter("param", AESEncoding.Encrypt(obj.toString(), "YOUR_AES_KEY_16B"));
+            params.addParameter("param", AESEncoding.Encrypt(obj.toString(), FlowConsts.SecrectKey));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -390,6 +392,7 @@ public class RegisterActivity3 extends ActivityBase {
                     // On success the next step opens while this screen stays on the back stack.
                     if("0".equals(returnCode)){
                         Intent intent = new Intent(RegisterActivity3.this, RegisterActivity2.class);
+                        intent.putExtra("type_index", getIntent().getIntExtra("type_index", -1));
                         startActivitySlideRight(intent);
                     }else if("-1".equals(returnCode)){
                         LoginActivity.navToLoginActivity(RegisterActivity3.this,1);

@@ -206,6 +206,7 @@ public class RegisterActivity4_1 extends ActivityBase {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                dismissProgressDialog();
 
                 ResultSuperJsonPojoArr mResultSuperJsonPojo = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
                 if ("0".equals(mResultSuperJsonPojo.getReturnCode())) {
@@ -234,7 +235,7 @@ public class RegisterActivity4_1 extends ActivityBase {
         JSONObject mJsonObject = new JSONObject();
         try {
             mJsonObject.put("license_no", zz2_yyzzh.getText().toString().trim());
-            mJsonObject.put("ck_license", isSelect);
+            mJsonObject.put("never_expire", isSelect);
             mJsonObject.put("license_date", zz2_yyzzh_yxq.getText().toString().trim());
             mJsonObject.put("company_code", zz2_zzjgdmz.getText().toString().trim());
             mJsonObject.put("company_tax_no", zz2_swdjz.getText().toString().trim());
@@ -256,7 +257,7 @@ public class RegisterActivity4_1 extends ActivityBase {
         RequestParams mRequestParams = FlowConsts.getRequestParams(FlowConsts.USER_REGISTER4);
         try {
             mRequestParams.addParameter("token", SharepreferenceUtil.readString(this, "token"));
-            mRequestParams.addParameter("param", AESEncoding.Encrypt(mJsonObject.toString(), "AES_KEY_16_BYTES"));
+            mRequestParams.addParameter("param", AESEncoding.Encrypt(mJsonObject.toString(), FlowConsts.SecrectKey));
         } catch (Exception e) {
             e.printStackTrace();
         }

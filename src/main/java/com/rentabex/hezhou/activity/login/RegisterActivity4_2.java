@@ -83,7 +83,7 @@ public class RegisterActivity4_2 extends ActivityBase {
     }
 
     private void setData() {
-        isSelect = bean.getCert().getNever_expire();
+        isSelect = bean.getCert().getCk_license();
         // 营业执照
         zz_yyzzh.setText(bean.getCert().getLicense_no());
         zz_yyzzh_yxq.setText(bean.getCert().getLicense_date());
@@ -97,7 +97,7 @@ public class RegisterActivity4_2 extends ActivityBase {
         zz_mybjxkz.setText(bean.getCert().getMoth_cert_no());
         zz_my_yxq.setText(bean.getCert().getMoth_cert_date());
         // 长期有效
-        if (bean.getCert().getNever_expire().equals("1")) {
+        if (bean.getCert().getCk_license().equals("1")) {
             zz_yyzzh_image.setImageDrawable(getResources().getDrawable(R.mipmap.icon_chosed));
             isSelect = "1";
         } else {
@@ -215,7 +215,7 @@ public class RegisterActivity4_2 extends ActivityBase {
         RequestParams mRequestParams = FlowConsts.getRequestParams(FlowConsts.USER_REGISTER4);
         try {
             mRequestParams.addParameter("token", SharepreferenceUtil.readString(this, "token"));
-            mRequestParams.addParameter("param", AESEncoding.Encrypt(mJsonObject.toString(), "AES_KEY_16_BYTES"));
+            mRequestParams.addParameter("param", AESEncoding.Encrypt(mJsonObject.toString(), FlowConsts.SecrectKey));
         } catch (Exception e) {
             e.printStackTrace();
         }

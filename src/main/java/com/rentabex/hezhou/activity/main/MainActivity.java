@@ -35,9 +35,8 @@ import com.rentabex.hezhou.activity.mine.OrderDetailActivity;
 import com.rentabex.hezhou.activity.mine.RequirementActivity;
 import com.rentabex.hezhou.activity.mine.SuggestActivity;
 import com.rentabex.hezhou.base.BaseExitActivity;
-import com.rentabex.hezhou.base.CommonWebViewActivity;
 import com.rentabex.hezhou.base.MyApplication;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.ResultSuperJsonPojoArr;
 import com.rentabex.hezhou.bean.VersionBean;
 import com.rentabex.hezhou.fragment.CartFragment;
@@ -147,7 +146,7 @@ public class MainActivity extends BaseExitActivity {
                     String kefuURL = "http://m.store.example/kefu.php?token="
                             + SharepreferenceUtil.readString(MainActivity.this,
                             "token");
-                    WebViewActivity.navToWebViewActivity(MainActivity.this,
+                    WebViewActivity2.navToWebViewActivity(MainActivity.this,
                             kefuURL, "在线客服");
                 } else if (mTextviewArray[3].equals(tabId)) {
                     if ("".equals(SharepreferenceUtil.readString(
@@ -329,7 +328,7 @@ public class MainActivity extends BaseExitActivity {
                 break;
             case "goods":
                 // 单品
-                WebViewActivity.navToWebViewActivity(MainActivity.this, url, "");
+                WebViewActivity2.navToWebViewActivity(MainActivity.this, url, "");
                 break;
             case "integral":
                 // 会员——积分
@@ -358,7 +357,7 @@ public class MainActivity extends BaseExitActivity {
                 break;
             case "web":
                 // 自定义H5
-                CommonWebViewActivity.navToWebViewActivity(MainActivity.this, url, title);
+                WebViewActivity2.navToWebViewActivity(MainActivity.this, url, title);
                 break;
             case "cart":
                 // 购物车
@@ -411,7 +410,7 @@ public class MainActivity extends BaseExitActivity {
                 break;
             case "goods":
                 //单品
-                WebViewActivity.navToWebViewActivity(MainActivity.this, value, "");
+                WebViewActivity2.navToWebViewActivity(MainActivity.this, value, "");
                 break;
             case "order_list":
                 //订单列表
@@ -423,7 +422,7 @@ public class MainActivity extends BaseExitActivity {
                 break;
             case "web":
                 //类型webview
-                CommonWebViewActivity.navToWebViewActivity(MainActivity.this, value, "查看");
+                WebViewActivity2.navToWebViewActivity(MainActivity.this, value, "查看");
                 break;
         }
     }

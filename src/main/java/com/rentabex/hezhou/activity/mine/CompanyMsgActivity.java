@@ -248,7 +248,9 @@ public class CompanyMsgActivity extends ActivityBase {
 
         // isSelect holds "1" when the business licence never expires; any other value counts as
         // not long-term. The click handler and updateData both read it.
-        isSelect = bean.getCert().getNever_expire();                //营业执照号 长期有效
+        // Medical institutions keep it under ck_license, the others under never_expire.
+        isSelect = "卫生院/诊所/医院".contains(bean.getBasic().getCompany_nature())
+                ? bean.getCert().getCk_license() : bean.getCert().getNever_expire();                //营业执照号 长期有效
 
         // The layout is chosen by a substring test on the loaded company_nature. "诊所", "医院" or the
         // full "卫生院/诊所/医院" all match, and so does an empty nature, since every string contains "".
@@ -267,7 +269,7 @@ public class CompanyMsgActivity extends ActivityBase {
             zz_mybjxkz.setText(bean.getCert().getMoth_cert_no());                       //资质信息 - 母婴保健许可证
             zz_my_yxq.setText(bean.getCert().getMoth_cert_date());                       //资质信息 - 母婴保健许可证 有效期
 
-            if (bean.getCert().getNever_expire().equals("1")) {        //营业执照号 长期有效
+            if (bean.getCert().getCk_license().equals("1")) {        //营业执照号 长期有效
                 zz_yyzzh_image.setImageDrawable(getResources().getDrawable(R.mipmap.icon_chosed));
             } else {
                 zz_yyzzh_image.setImageDrawable(getResources().getDrawable(R.mipmap.icon_not_chosed));
@@ -568,7 +570,7 @@ public class CompanyMsgActivity extends ActivityBase {
             // The whole form travels as one AES-encrypted "param" string built from
             // object.toString(); the token stays a plain parameter. If encryption throws, the
             // request is posted without param.
-            requestParams.addParameter("param", AESEncoding.Encrypt(object.toString(), "YOUR_AES_KEY_16B"));
+            requestParams.addParameter("param", AESEncoding.Encrypt(object.toString(), FlowConsts.SecrectKey));
 
         } catch (Exception e) {
             e.printStackTrace();

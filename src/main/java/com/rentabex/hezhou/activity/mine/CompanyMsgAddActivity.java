@@ -503,7 +503,7 @@ public class CompanyMsgAddActivity extends ActivityBase {
         try {
             requestParams.addParameter("token", SharepreferenceUtil.readString(this, "token"));
             requestParams.addParameter("param",
-                    AESEncoding.Encrypt(jso.toString(), "AES_KEY_16_BYTES"));
+                    AESEncoding.Encrypt(jso.toString(), FlowConsts.SecrectKey));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import com.rentabex.hezhou.activity.login.LoginActivity;
 import com.rentabex.hezhou.adapter.DiscountAdapter;
 import com.rentabex.hezhou.base.ActivityBase;
 import com.rentabex.hezhou.base.MyApplication;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.DiscountGoodsBean;
 import com.rentabex.hezhou.bean.ResultSuperJsonPojoArr;
 import com.rentabex.hezhou.framework.xutils.MXUtils;
@@ -79,7 +79,7 @@ public class DiscountActivity extends ActivityBase implements XListView.IXListVi
                 if (url.endsWith("&")){
                     url = url + "token=" + SharepreferenceUtil.readString(DiscountActivity.this,"token");
                 }
-                WebViewActivity.navToWebViewActivity(DiscountActivity.this,url,"商品详情");
+                WebViewActivity2.navToWebViewActivity(DiscountActivity.this,url,"商品详情");
             }
         });
     }

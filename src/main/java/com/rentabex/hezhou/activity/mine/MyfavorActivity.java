@@ -14,7 +14,7 @@ import com.rentabex.hezhou.activity.login.LoginActivity;
 import com.rentabex.hezhou.adapter.MyfavorAdapter;
 import com.rentabex.hezhou.base.ActivityBase;
 import com.rentabex.hezhou.base.MyApplication;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.GoodsBean;
 import com.rentabex.hezhou.bean.ResultSuperJsonPojoArr;
 import com.rentabex.hezhou.framework.xutils.MXUtils;
@@ -97,7 +97,7 @@ public class MyfavorActivity extends ActivityBase implements
 							+ SharepreferenceUtil
 									.readString(MyfavorActivity.this, "token");
 				}
-				WebViewActivity.navToWebViewActivity(MyfavorActivity.this, url,
+				WebViewActivity2.navToWebViewActivity(MyfavorActivity.this, url,
 						"商品详情");
 			}
 		});
@@ -186,7 +186,7 @@ public class MyfavorActivity extends ActivityBase implements
 		try {
 			// goods_id is sent as an encrypted JSON object in "param", not as a plain parameter.
 			params.addParameter("param",
-					AESEncoding.Encrypt(jo.toString(), "YOUR_AES_KEY"));
+					AESEncoding.Encrypt(jo.toString(), FlowConsts.SecrectKey));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

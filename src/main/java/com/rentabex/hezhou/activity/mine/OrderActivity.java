@@ -259,7 +259,7 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 			// parameter.
 			parms.put("order_sn", ordersn);
 			Log.i("取消订单参数未加密:" + parms.toString());
-			enStr = AESEncoding.Encrypt(parms.toString(), "AES_KEY_16_BYTES");
+			enStr = AESEncoding.Encrypt(parms.toString(), FlowConsts.SecrectKey);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -291,7 +291,7 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 		try {
 			parms.put("order_sn", ordersn);
 			Log.i("确认收货参数未加密:" + parms.toString());
-			enStr = AESEncoding.Encrypt(parms.toString(), "AES_KEY_16_BYTES");
+			enStr = AESEncoding.Encrypt(parms.toString(), FlowConsts.SecrectKey);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -482,22 +482,22 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 					try {
 						JSONObject json = new JSONObject(arg0);
 						UserBean mine = GsonUtils.jsonToBean(json.getString("resultList"), UserBean.class);
-						// Status -1 opens the auth result screen with type 1. Statuses 0 and 2
-						// open it with type 2. In these cases the main tab switches to 0 and the
-						// pending order stays set. Any other status opens payment.
+						// Status -1 (review failed) opens the auth result screen with type -2,
+						// 0 (under review) with -4 and 2 (expired) with -3. In these cases the main
+						// tab switches to 0 and the pending order stays set. Any other status opens payment.
 						if (mine.getStatus().equals("-1")) {
 							Intent intent = new Intent(OrderActivity.this, AuthResultActivity.class);
-							intent.putExtra("type", "1");
+							intent.putExtra("type", "-2");
 							startActivitySlide(intent);
 							MyApplication.getInstance().getMain().switchTab(0);
 						} else if (mine.getStatus().equals("0")) {
 							Intent intent = new Intent(OrderActivity.this, AuthResultActivity.class);
-							intent.putExtra("type", "2");
+							intent.putExtra("type", "-4");
 							startActivitySlide(intent);
 							MyApplication.getInstance().getMain().switchTab(0);
 						} else if (mine.getStatus().equals("2")) {
 							Intent intent = new Intent(OrderActivity.this, AuthResultActivity.class);
-							intent.putExtra("type", "2");
+							intent.putExtra("type", "-3");
 							startActivitySlide(intent);
 							MyApplication.getInstance().getMain().switchTab(0);
 						} else {

@@ -17,7 +17,7 @@ import com.rentabex.hezhou.R;
 import com.rentabex.hezhou.activity.login.LoginActivity;
 import com.rentabex.hezhou.base.ActivityBase;
 import com.rentabex.hezhou.base.MyApplication;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.BackBean;
 import com.rentabex.hezhou.bean.GoodsBackBean;
 import com.rentabex.hezhou.bean.RefundBean;
@@ -101,6 +101,8 @@ public class OrderAfterActivity extends ActivityBase {
      * assigned, since orderStatus is dereferenced here.
      */
     private void initView() {
+        goods_list.removeAllViews();
+        refund_list.removeAllViews();
         order_number.setText(order_sn);
         for (final GoodsBackBean gb : goodsList) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_order_goods_back, null);
@@ -117,7 +119,7 @@ public class OrderAfterActivity extends ActivityBase {
                     // unchanged.
                     if (url.endsWith("&"))
                         url = url + "token=" + SharepreferenceUtil.readString(OrderAfterActivity.this, "token");
-                    WebViewActivity.navToWebViewActivity(OrderAfterActivity.this, url, "商品详情");
+                    WebViewActivity2.navToWebViewActivity(OrderAfterActivity.this, url, "商品详情");
                 }
             });
             LinearLayout back_list = (LinearLayout) view.findViewById(R.id.back_list);
@@ -138,15 +140,14 @@ public class OrderAfterActivity extends ActivityBase {
                         String url = gb.getUrl();
                         if (url.endsWith("&"))
                             url = url + "token=" + SharepreferenceUtil.readString(OrderAfterActivity.this, "token");
-                        WebViewActivity.navToWebViewActivity(OrderAfterActivity.this, url, "商品详情");
+                        WebViewActivity2.navToWebViewActivity(OrderAfterActivity.this, url, "商品详情");
                     }
                 });
             }
             goods_list.addView(view);
         }
         back_state.setText(state);
-        // Status "9" with no courier recorded yet is the only state in which the shipping form is
-        // filled and shown.
+        // Status "9" or "4" with no courier recorded yet shows the shipping form.
         if (orderStatus.equals("9") && TextUtils.isEmpty(company)) {
             input_wuliu_company.setVisibility(View.VISIBLE);
             input_wuliu_code.setVisibility(View.VISIBLE);
@@ -183,7 +184,7 @@ public class OrderAfterActivity extends ActivityBase {
             input_wuliu_company.setVisibility(View.GONE);
             input_wuliu_code.setVisibility(View.GONE);
             apply_submit.setVisibility(View.GONE);
-        } else if (orderStatus.equals("4") && !TextUtils.isEmpty(company)) {
+        } else if (orderStatus.equals("4") && TextUtils.isEmpty(company)) {
             input_wuliu_company.setVisibility(View.VISIBLE);
             input_wuliu_code.setVisibility(View.VISIBLE);
             apply_submit.setVisibility(View.VISIBLE);
@@ -353,7 +354,7 @@ public class OrderAfterActivity extends ActivityBase {
         RequestParams params = FlowConsts.getRequestParams(url);
         try {
             params.addParameter("token", SharepreferenceUtil.readString(this, "token"));
-            params.addParameter("param", AESEncoding.Encrypt(json.toString(), "YOUR_AES_KEY_16B"));
+            params.addParameter("param", AESEncoding.Encrypt(json.toString(), FlowConsts.SecrectKey));
         } catch (Exception e) {
             e.printStackTrace();
         }

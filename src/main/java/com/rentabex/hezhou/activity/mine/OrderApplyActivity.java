@@ -23,7 +23,7 @@ import com.rentabex.hezhou.activity.login.LoginActivity;
 import com.rentabex.hezhou.adapter.GridViewAddPicAdapter2;
 import com.rentabex.hezhou.base.ActivityBase;
 import com.rentabex.hezhou.base.MyApplication;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.ApplyBean;
 import com.rentabex.hezhou.bean.BackBean;
 import com.rentabex.hezhou.bean.GoodsBean;
@@ -270,7 +270,7 @@ public class OrderApplyActivity extends ActivityBase {
             }
             jsonObject.put("files", files);
             Log.i("售后申请参数未加密:" + jsonObject.toString());
-            aa = AESEncoding.Encrypt(jsonObject.toString(), "YOUR_AES_KEY");
+            aa = AESEncoding.Encrypt(jsonObject.toString(), FlowConsts.SecrectKey);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -323,7 +323,7 @@ public class OrderApplyActivity extends ActivityBase {
                     if (URL.endsWith("&")) {
                         URL += "token=" + SharepreferenceUtil.readString(OrderApplyActivity.this, "token");
                     }
-                    WebViewActivity.navToWebViewActivity(OrderApplyActivity.this, URL, "商品详情");
+                    WebViewActivity2.navToWebViewActivity(OrderApplyActivity.this, URL, "商品详情");
 
                 }
             });
@@ -455,12 +455,8 @@ public class OrderApplyActivity extends ActivityBase {
                 pojo.setBigUrl(img);
                 pojo.setId(34);
                 pojo.setServceFileName(fileName);
-                // Each picked image is inserted just before the current last entry, or at 0 when
-                // the list is empty. For example, [A, B] plus C gives [A, C, B]. Upload order
-                // follows this list.
-                int picCount = picPojos.size() - 1;
-                if (picCount < 0) picCount = 0;
-                picPojos.add(picCount, pojo);//添加使倒数第二个位置
+                // Picked images are appended in order; upload order follows this list.
+                picPojos.add(pojo);
             }
             addPicAdapter.notifyDataSetChanged();
 

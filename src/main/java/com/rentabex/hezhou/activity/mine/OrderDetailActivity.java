@@ -14,7 +14,7 @@ import com.rentabex.hezhou.R;
 import com.rentabex.hezhou.activity.login.LoginActivity;
 import com.rentabex.hezhou.base.ActivityBase;
 import com.rentabex.hezhou.base.MyApplication;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.BackBean;
 import com.rentabex.hezhou.bean.BookBean;
 import com.rentabex.hezhou.bean.DeliverList;
@@ -142,7 +142,7 @@ public class OrderDetailActivity extends ActivityBase {
                     // parameter. Any other URL is opened unchanged.
                     if (goods_url.endsWith("&"))
                         goods_url = goods_url + "token=" + SharepreferenceUtil.readString(OrderDetailActivity.this, "token");
-                    WebViewActivity.navToWebViewActivity(OrderDetailActivity.this, goods_url, "商品详情");
+                    WebViewActivity2.navToWebViewActivity(OrderDetailActivity.this, goods_url, "商品详情");
                 }
             });
             // Each batch becomes one row showing its number, its quantity and the goods unit. Rows

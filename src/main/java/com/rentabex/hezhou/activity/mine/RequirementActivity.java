@@ -13,7 +13,7 @@ import com.rentabex.hezhou.activity.login.LoginActivity;
 import com.rentabex.hezhou.adapter.RequirementAdapter;
 import com.rentabex.hezhou.base.ActivityBase;
 import com.rentabex.hezhou.base.MyApplication;
-import com.rentabex.hezhou.base.WebViewActivity;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.DiscountGoodsBean;
 import com.rentabex.hezhou.bean.ResultSuperJsonPojoArr;
 import com.rentabex.hezhou.framework.xutils.MXUtils;
@@ -77,7 +77,7 @@ public class RequirementActivity extends ActivityBase implements XListView.IXLis
 						String token = SharepreferenceUtil.readString(RequirementActivity.this, "token");
 						url = url + "token=" + token;
 					}
-					WebViewActivity.navToWebViewActivity(RequirementActivity.this, url, "商品详情");
+					WebViewActivity2.navToWebViewActivity(RequirementActivity.this, url, "商品详情");
 				}
 			}
 		});

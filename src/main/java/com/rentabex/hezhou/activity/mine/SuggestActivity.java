@@ -63,7 +63,7 @@ public class SuggestActivity extends ActivityBase {
 		String token = SharepreferenceUtil.readString(SuggestActivity.this, "token");
 		params.addParameter("token", token);
 		try {
-			String keyStr = "AES_KEY_16_BYTES";
+			String keyStr = FlowConsts.SecrectKey;
 			String encryptRet = AESEncoding.Encrypt(params_json.toString(), keyStr);
 			params.addParameter("param", encryptRet);
 		} catch (Exception e) {

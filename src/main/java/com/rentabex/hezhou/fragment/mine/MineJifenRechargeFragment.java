@@ -360,7 +360,7 @@ public class MineJifenRechargeFragment extends FragmentBase implements Handler.C
         RequestParams params = FlowConsts.getRequestParams(FlowConsts.MINE_JIFEN_RECHARGE);
         params.addParameter("token", SharepreferenceUtil.readString(getActivity(), "token"));// 传递用户身份标识符
         try {
-            param = AESEncoding.Encrypt(json.toString(), "YOUR_AES_KEY_16B");
+            param = AESEncoding.Encrypt(json.toString(), FlowConsts.SecrectKey);
             params.addParameter("param", param);
         } catch (Exception e) {
             e.printStackTrace();
@@ -421,7 +421,7 @@ public class MineJifenRechargeFragment extends FragmentBase implements Handler.C
         try {
             json.put("pay_money", input_jifen.getText().toString().trim());
             com.rentabex.hezhou.util.Log.i("积分充值参数未加密:" + json.toString());
-            param = AESEncoding.Encrypt(json.toString(), "YOUR_AES_KEY_16B");
+            param = AESEncoding.Encrypt(json.toString(), FlowConsts.SecrectKey);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
