@@ -1,0 +1,116 @@
+package com.rentabex.hezhou;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rentabex.hezhou.util.SharepreferenceUtil;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import hezhou.server.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app tests: one stub server on 127.0.0.1 per sandbox, the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static StubServer server;
+
+	static {
+		try {
+			server = new StubServer().start();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		System.setProperty("hezhou.server", server.baseUrl());
+	}
+
+	/** Idles the main looper until the condition holds (HTTP answers arrive on worker threads). */
+	protected static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				ShadowLooper.idleMainLooper();
+				if (condition.call()) return;
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		fail("condition not reached");
+	}
+
+	/** Lets pending answers arrive when a test expects nothing to change. */
+	protected static void settle() {
+		for (int i = 0; i < 25; i++) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** A new user with an approved company, logged in as the app stores a login. */
+	protected static String login(String phone) {
+		String token = server.store().createUser(phone, "123456");
+		SharepreferenceUtil.write(RuntimeEnvironment.getApplication(), "token", token);
+		SharepreferenceUtil.write(RuntimeEnvironment.getApplication(), "user_name", phone);
+		return token;
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Starts the activity that the app asked to start last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Class<T> cls) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (next != null && !cls.getName().equals(next.getComponent().getClassName()))
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null) fail("not started: " + cls.getSimpleName());
+		return start(cls, next);
+	}
+
+	protected static String nextStarted() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** All texts shown in a view tree, one per line. */
+	protected static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		collect(v, b);
+		return b.toString();
+	}
+
+	private static void collect(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			b.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+	}
+
+	protected static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+}
