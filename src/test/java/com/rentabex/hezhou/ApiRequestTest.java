@@ -45,5 +45,4 @@ public class ApiRequestTest extends AppTest {
 		send(params);
 		assertFalse("0".equals(new JSONObject(answer[0]).getString("returnCode")));
 	}
-
 }

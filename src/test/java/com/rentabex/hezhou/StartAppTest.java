@@ -2,9 +2,14 @@ package com.rentabex.hezhou;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.rentabex.hezhou.activity.main.MainActivity;
+import com.rentabex.hezhou.base.JavaScriptObject2;
+import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.net.DataProvider;
 
 import org.junit.Test;
@@ -37,5 +42,19 @@ public class StartAppTest extends AppTest {
 			assertNotNull(tag, shadowOf(tabs).getSpecByTag(tag));
 		assertFalse(texts(main).isEmpty());
 		System.out.println("Screen reached: " + main.getClass().getName() + "\n" + texts(main));
+	}
+
+	@Test
+	public void cartBadgeCountsTheLinesAddedFromAGoodsPage() {
+		login("13900000002");
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity2.class)
+				.putExtra("url", server.baseUrl() + "page/goods?id=1001&token=").putExtra("title", "商品详情");
+		final WebView web = start(WebViewActivity2.class, page).findViewById(R.id.webView);
+		new JavaScriptObject2((WebViewActivity2) web.getContext()).addCart("{\"goods_id\":\"1001\",\"number\":\"1\"}");
+		waitFor(() -> shadowOf(web).getLastLoadedUrl().contains("hZExtendAddCartSuccess(1)"));
+		final MainActivity main = start(MainActivity.class);
+		final TextView badge = shadowOf(shadowOf((TabHost) main.findViewById(android.R.id.tabhost)).getSpecByTag("cart"))
+				.getIndicatorAsView().findViewById(R.id.tab_unread);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".contentEquals(badge.getText()));
 	}
 }
