@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import hezhou.server.StubServer;
@@ -93,6 +94,23 @@ public abstract class AppTest {
 	protected static String nextStarted() {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** Clicks as a user does, a while after the last click: xUtils drops a click within 300 ms of the last
+	 * one by its static clock, which the fake clock of a later test starts behind. */
+	protected static void click(Activity a, int id) {
+		click(a.findViewById(id));
+	}
+
+	protected static void click(View v) {
+		try {
+			Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, Long.MIN_VALUE / 2);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		v.performClick();
 	}
 
 	/** All texts shown in a view tree, one per line. */

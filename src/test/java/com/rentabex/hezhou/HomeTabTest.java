@@ -80,7 +80,7 @@ public class HomeTabTest extends AppTest {
 		assertEquals("活动详情", next(WebViewActivity2.class).getStringExtra("title"));
 		clickItem((GridView) main.findViewById(R.id.list_miaosha), 0);
 		assertEquals("商品详情", next(WebViewActivity2.class).getStringExtra("title"));
-		main.findViewById(R.id.miaosha_layout).performClick();
+		click(main, R.id.miaosha_layout);
 		assertEquals("优惠秒杀", next(WebViewActivity2.class).getStringExtra("title"));
 
 		View floors = main.findViewById(R.id.main_rv);

@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -28,19 +27,6 @@ abstract class AccountBase extends AppTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks as a user does, a while after the last click: xUtils drops a click within 300 ms of the last
-	 * one by its static clock, which the fake clock of a later test starts behind. */
-	static void click(Activity a, int id) {
-		try {
-			Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-			last.setAccessible(true);
-			last.setLong(null, Long.MIN_VALUE / 2);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-		a.findViewById(id).performClick();
 	}
 
 	/** Clicks and waits for the toast the click leads to. */
