@@ -1,35 +1,67 @@
 package com.rentabex.hezhou.member;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.rentabex.hezhou.AppTest;
 import com.rentabex.hezhou.R;
 import com.rentabex.hezhou.activity.main.MainActivity;
+import com.rentabex.hezhou.activity.mine.AuthResultActivity;
+import com.rentabex.hezhou.activity.mine.CompanyMsgActivity;
+import com.rentabex.hezhou.activity.mine.CompanyMsgAddActivity;
+import com.rentabex.hezhou.activity.mine.CompanyMsgDetailActivity;
+import com.rentabex.hezhou.activity.mine.CompanyMsgListActivity;
+import com.rentabex.hezhou.activity.mine.CouponsActivity;
 import com.rentabex.hezhou.activity.mine.DaohuoActivity;
 import com.rentabex.hezhou.activity.mine.DiscountActivity;
+import com.rentabex.hezhou.activity.mine.JifenActivity;
 import com.rentabex.hezhou.activity.mine.MyfavorActivity;
 import com.rentabex.hezhou.activity.mine.RequirementActivity;
 import com.rentabex.hezhou.activity.mine.ShareActivity;
 import com.rentabex.hezhou.activity.mine.SuggestActivity;
+import com.rentabex.hezhou.adapter.SpinnerAdapter;
 import com.rentabex.hezhou.base.MyApplication;
 import com.rentabex.hezhou.base.WebViewActivity2;
+import com.rentabex.hezhou.fragment.mine.CouponListFragment;
 import com.rentabex.hezhou.util.SharepreferenceUtil;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unionpay.UPPayAssistEx;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +120,10 @@ public class MemberTest extends AppTest {
 		assertEquals("2", text(main, R.id.user_coupon));
 		assertEquals("1", text(main, R.id.unread_text_dfk));
 		assertEquals("1", text(main, R.id.unread_text_dfh));
+		((GridView) main.findViewById(R.id.list_rexiao)).performItemClick(null, 0, 0);
+		Intent goods = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebViewActivity2.class.getName(), goods.getComponent().getClassName());
+		assertTrue(goods.getStringExtra("url").contains("&token=" + token));
 		int[] rows = {R.id.dfk, R.id.qbdd, R.id.dfh, R.id.jf, R.id.coupon, R.id.xpxq, R.id.wdsc, R.id.dhtz, R.id.jjtz, R.id.yqzc, R.id.qyxx, R.id.tsjy, R.id.zhanghu};
 		String[] opens = {"OrderActivity", "OrderActivity", "OrderActivity", "JifenActivity", "CouponsActivity", "RequirementActivity", "MyfavorActivity",
 				"DaohuoActivity", "DiscountActivity", "ShareActivity", "CompanyMsgListActivity", "SuggestActivity", "SettingActivity"};
@@ -194,5 +230,276 @@ public class MemberTest extends AppTest {
 		assertEquals(text(a, R.id.content), cm.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(texts(a).contains("null"));
+	}
+
+	@Test
+	public void couponsTabsShowCountsAndEachStatusList() throws Exception {
+		login("13900070009");
+		click(mine().findViewById(R.id.coupon));
+		final CouponsActivity a = follow(CouponsActivity.class);
+		waitFor(() -> texts(a).contains("未使用 2") && texts(a).contains("已使用 1") && texts(a).contains("已过期 1"));
+		String[] expect = {"全场通用", "新人礼", "过期券"};
+		for (int p = 0; p < 3; p++) {
+			final int status = p == 0 ? 1 : p == 1 ? -2 : -1;
+			final String title = expect[p];
+			waitFor(() -> {
+				for (Fragment f : a.getSupportFragmentManager().getFragments())
+					if (f instanceof CouponListFragment && f.getArguments().getInt("status") == status && f.getView() != null)
+						return texts(f.getView()).contains(title) && texts(f.getView()).split("前使用").length == (status == 1 ? 3 : 2);
+				return false;
+			});
+		}
+	}
+
+	@Test
+	public void pointsRechargeShowsPointsAndUnionPayAnswersUnpaid() throws Exception {
+		login("13900070010");
+		click(mine().findViewById(R.id.jf));
+		final JifenActivity a = follow(JifenActivity.class);
+		waitFor(() -> "200".equals(text(a, R.id.jifen)));
+		click(a.findViewById(R.id.bank_pay));
+		((TextView) a.findViewById(R.id.input_jifen)).setText("50");
+		click(a.findViewById(R.id.next));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("用户取消了支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(UPPayAssistEx.lastTn.startsWith("TNR"));
+		assertEquals("200", text(a, R.id.jifen));
+	}
+
+	@Test
+	public void pointsRechargeRules() throws Exception {
+		login("13900070011");
+		final JifenActivity a = start(JifenActivity.class);
+		waitFor(() -> "200".equals(text(a, R.id.jifen)));
+		TextView amount = a.findViewById(R.id.input_jifen);
+		click(a.findViewById(R.id.next));
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		amount.setText("05");
+		assertEquals("", amount.getText().toString());
+		amount.setText("30");
+		click(a.findViewById(R.id.next));
+		assertEquals("您未安装微信，无法用微信进行支付,请先安装微信", ShadowToast.getTextOfLatestToast());
+		click(a.findViewById(R.id.zfb_pay));
+		click(a.findViewById(R.id.next));
+		assertEquals("您未安装支付宝，无法用支付宝进行支付,请先安装支付宝", ShadowToast.getTextOfLatestToast());
+		Intent alipays = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp"));
+		ResolveInfo ri = new ResolveInfo();
+		ri.activityInfo = new ActivityInfo();
+		ri.activityInfo.packageName = "com.eg.android.AlipayGphone";
+		ri.activityInfo.name = "Pay";
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(alipays, ri);
+		click(a.findViewById(R.id.next));
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(PayTask.lastOrderInfo.contains("total_amount=30.00") && !PayTask.lastOrderInfo.contains("&amp;"));
+
+		PackageInfo wx = new PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(a.getPackageManager()).installPackage(wx);
+		final JifenActivity b = start(JifenActivity.class);
+		waitFor(() -> "200".equals(text(b, R.id.jifen)));
+		((TextView) b.findViewById(R.id.input_jifen)).setText("20");
+		click(b.findViewById(R.id.next));
+		waitFor(b::isFinishing);
+		assertTrue(((PayReq) WXAPIFactory.lastReq).prepayId.startsWith("wxR"));
+	}
+
+	@Test
+	public void pointsUnionPayResultDialogTellsFailure() throws Exception {
+		login("13900070012");
+		JifenActivity a = start(JifenActivity.class);
+		click(a.findViewById(R.id.bank_pay));
+		((TextView) a.findViewById(R.id.input_jifen)).setText("10");
+		UPPayAssistEx.nextResult = "fail";
+		try {
+			click(a.findViewById(R.id.next));
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} finally {
+			UPPayAssistEx.nextResult = "cancel";
+		}
+		assertEquals("支付失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void pointsRecordsTabFromPushListsRecords() throws Exception {
+		String token = login("13900070013");
+		server.store().notifyPaid(api("member/integral_recharge", token, "payment", "chinapay", "pay_money", "3")
+				.getJSONObject("resultList").getString("order_sn"));
+		String push = "{\"type\":\"integral\",\"url\":\"\",\"title\":\"\"}";
+		start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(JPushInterface.EXTRA_EXTRA, push));
+		final JifenActivity a = follow(JifenActivity.class);
+		assertEquals(1, ((ViewPager) a.findViewById(R.id.id_view_pager)).getCurrentItem());
+		waitFor(() -> texts(a).contains("注册赠送") && texts(a).contains("+200") && texts(a).contains("积分充值\n") && texts(a).contains("+300"));
+	}
+
+	/** Picks a region by name once the spinner's list has it. */
+	private static void pick(Activity a, int spinner, final String name) {
+		final Spinner sp = a.findViewById(spinner);
+		waitFor(() -> {
+			SpinnerAdapter ad = (SpinnerAdapter) sp.getAdapter();
+			for (int i = 1; i < ad.getCount(); i++)
+				if (ad.getItemName(i).equals(name)) {
+					sp.setSelection(i);
+					return true;
+				}
+			return false;
+		});
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void companyListAddWithNatureInvoiceAndRegionsThenMailPage() throws Exception {
+		String token = login("13900070014");
+		MainActivity main = mine();
+		click(main.findViewById(R.id.qyxx));
+		ActivityController<CompanyMsgListActivity> lc = Robolectric.buildActivity(CompanyMsgListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		final CompanyMsgListActivity list = lc.get();
+		waitFor(() -> texts(list).contains("13900070014药店") && texts(list).contains(" [ 审核通过 ]"));
+		click(list.findViewById(R.id.add_btn));
+		final CompanyMsgAddActivity a = follow(CompanyMsgAddActivity.class);
+		type(a, R.id.company_name, "仁和诊所");
+		click(a.findViewById(R.id.type_lay));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		assertEquals("诊所", text(a, R.id.company_type));
+		type(a, R.id.input_caigou, "李四");
+		type(a, R.id.input_mobile, "13900070015");
+		type(a, R.id.input_name, "王五");
+		type(a, R.id.input_smobile, "13900070016");
+		type(a, R.id.xxdz, "南山大道2号");
+		pick(a, R.id.spinner_sheng, "广东省");
+		pick(a, R.id.spinner_shi, "深圳市");
+		pick(a, R.id.spinner_qu, "南山区");
+		click(a.findViewById(R.id.zzs_zyfp_ll));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.zzs_zyfp_visi_ll).getVisibility());
+		type(a, R.id.input_ns, "91440300MA5");
+		type(a, R.id.input_addr, "深圳南山");
+		type(a, R.id.input_phone, "0755-1234567");
+		type(a, R.id.bank_name, "招商银行");
+		type(a, R.id.bank_id, "6225880000000000");
+		click(a.findViewById(R.id.login_btn));
+		waitFor(a::isFinishing);
+		assertEquals("邮寄资料", shadowOf(a).getNextStartedActivity().getStringExtra("title"));
+		JSONObject c = api("member/enterprise_info", token).getJSONObject("resultList");
+		assertEquals("诊所", c.getJSONObject("basic").getString("company_nature"));
+		assertEquals("440305", c.getJSONObject("buyer").getString("district"));
+		assertEquals("91440300MA5", c.getJSONObject("tax").getString("ind_no"));
+		lc.pause().resume();
+		waitFor(() -> texts(list).contains("仁和诊所") && texts(list).contains("广东省 深圳市 南山区 南山大道2号"));
+	}
+
+	@Test
+	public void companyAddChecksFieldsBeforeSaving() throws Exception {
+		String token = login("13900070017");
+		CompanyMsgAddActivity a = start(CompanyMsgAddActivity.class);
+		String[][] steps = {{"", "请填写企业名称"}, {"company_name", "请填写企业性质"}, {"company_type", "请填写采购员"}, {"input_caigou", "请填写采购员手机号码"},
+				{"input_mobile", "请填写收货人"}, {"input_name", "请填写收货人手机号码"}, {"input_smobile", "请填写收货地址"}};
+		for (String[] step : steps) {
+			if (!step[0].isEmpty()) type(a, a.getResources().getIdentifier(step[0], "id", a.getPackageName()), step[0].contains("mobile") ? "13900070018" : "单体药店");
+			click(a.findViewById(R.id.login_btn));
+			assertEquals(step[1], ShadowToast.getTextOfLatestToast());
+		}
+		pick(a, R.id.spinner_sheng, "北京市");
+		pick(a, R.id.spinner_shi, "北京市");
+		pick(a, R.id.spinner_qu, "海淀区");
+		click(a.findViewById(R.id.login_btn));
+		assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.xxdz, "中关村1号");
+		click(a.findViewById(R.id.zzs_zyfp_ll));
+		click(a.findViewById(R.id.login_btn));
+		assertEquals("请填写纳税人识别号", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		assertEquals(1, api("member/enterprise_list", token).getJSONArray("resultList").length());
+	}
+
+	/** A second company of the user, still waiting for its documents (status "0"). */
+	private static void addCompany(String token, String name) throws Exception {
+		api("member/enterprise_add", token, "company_name", name, "company_nature", "医院", "buyer", "赵六", "buyer_phone", "13900070099",
+				"consignee", "赵六", "mobile", "13900070099", "province", "33", "city", "3301", "district", "330106", "address", "文三路3号");
+	}
+
+	private static View rowView(Activity a, int index, int id) {
+		ListView l = a.findViewById(R.id.xListView);
+		return l.getChildAt(index + 1).findViewById(id);
+	}
+
+	@Test
+	public void companyEditPrefillsAndUpdates() throws Exception {
+		String token = login("13900070019");
+		addCompany(token, "西湖医院");
+		final CompanyMsgListActivity list = start(CompanyMsgListActivity.class);
+		waitFor(() -> texts(list).contains("西湖医院") && texts(list).contains(" [ 待邮寄资料 ]"));
+		assertEquals(View.GONE, rowView(list, 1, R.id.list_company_update).getVisibility());
+		rowView(list, 0, R.id.list_company_update).performClick();
+		final CompanyMsgAddActivity a = follow(CompanyMsgAddActivity.class);
+		waitFor(() -> "西湖医院".equals(text(a, R.id.company_name)) && ((Spinner) a.findViewById(R.id.spinner_qu)).getSelectedItemPosition() > 0);
+		assertEquals("医院", text(a, R.id.company_type));
+		assertEquals("浙江省", ((SpinnerAdapter) ((Spinner) a.findViewById(R.id.spinner_sheng)).getAdapter())
+				.getItemName(((Spinner) a.findViewById(R.id.spinner_sheng)).getSelectedItemPosition()));
+		type(a, R.id.company_name, "西湖人民医院");
+		settle();
+		click(a.findViewById(R.id.login_btn));
+		waitFor(a::isFinishing);
+		JSONObject c = api("member/enterprise_info", token).getJSONObject("resultList");
+		assertEquals("西湖人民医院", c.getJSONObject("basic").getString("company_name"));
+		assertEquals("330106", c.getJSONObject("buyer").getString("district"));
+		assertEquals(2, api("member/enterprise_list", token).getJSONArray("resultList").length());
+	}
+
+	@Test
+	public void companyRowsOpenDetailOrMailPage() throws Exception {
+		String token = login("13900070020");
+		addCompany(token, "西湖医院");
+		final CompanyMsgListActivity list = start(CompanyMsgListActivity.class);
+		waitFor(() -> texts(list).contains("西湖医院"));
+		clickRow(list, 0);
+		assertEquals("邮寄资料", shadowOf(list).getNextStartedActivity().getStringExtra("title"));
+		assertEquals("请邮寄资料", ShadowToast.getTextOfLatestToast());
+		clickRow(list, 1);
+		final CompanyMsgDetailActivity d = follow(CompanyMsgDetailActivity.class);
+		waitFor(() -> "13900070020药店".equals(text(d, R.id.qyxx_qymc)));
+		assertEquals("单体药店", text(d, R.id.qyxx_qyxz));
+		assertEquals("广东省 广州市 天河区", text(d, R.id.cg_shdz));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.zz).getVisibility());
+	}
+
+	@Test
+	public void companyDeleteAfterConfirm() throws Exception {
+		String token = login("13900070021");
+		addCompany(token, "西湖医院");
+		final CompanyMsgListActivity list = start(CompanyMsgListActivity.class);
+		waitFor(() -> texts(list).contains("西湖医院"));
+		rowView(list, 0, R.id.list_company_delete).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.tv_cancel).performClick();
+		assertFalse(confirm.isShowing());
+		rowView(list, 0, R.id.list_company_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+		waitFor(() -> !texts(list).contains("西湖医院") && texts(list).contains("13900070021药店"));
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, api("member/enterprise_list", token).getJSONArray("resultList").length());
+	}
+
+	@Test
+	public void expiredCompanyPageLoadsAndSavesCertificates() throws Exception {
+		String token = login("13900070022");
+		start(AuthResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), AuthResultActivity.class).putExtra("type", "-3"));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		final CompanyMsgActivity a = follow(CompanyMsgActivity.class);
+		waitFor(() -> "13900070022药店".equals(text(a, R.id.qyxx_qymc)) && ((Spinner) a.findViewById(R.id.spinner_qu)).getSelectedItemPosition() > 0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.zz2).getVisibility());
+		type(a, R.id.zz2_yyzzh, "LIC-0022");
+		type(a, R.id.zz2_ypjyxkz, "YP-0022");
+		click(a.findViewById(R.id.zz2_yyzzh_image));
+		click(a.findViewById(R.id.next));
+		waitFor(() -> "修改成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject c = api("member/enterprise_info", token).getJSONObject("resultList");
+		assertEquals("LIC-0022", c.getJSONObject("cert").getString("license_no"));
+		assertEquals("YP-0022", c.getJSONObject("cert").getString("certificate_no"));
+		assertEquals("1", c.getJSONObject("cert").getString("never_expire"));
+		assertEquals("440106", c.getJSONObject("buyer").getString("district"));
+		final CompanyMsgActivity again = start(CompanyMsgActivity.class);
+		waitFor(() -> "LIC-0022".equals(text(again, R.id.zz2_yyzzh)));
 	}
 }
