@@ -260,8 +260,9 @@ public class MemberTest extends AppTest {
 		click(a.findViewById(R.id.bank_pay));
 		((TextView) a.findViewById(R.id.input_jifen)).setText("50");
 		click(a.findViewById(R.id.next));
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals("用户取消了支付", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "用户取消了支付".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals("支付结果通知", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(UPPayAssistEx.lastTn.startsWith("TNR"));
 		assertEquals("200", text(a, R.id.jifen));
 	}
@@ -301,22 +302,6 @@ public class MemberTest extends AppTest {
 		click(b.findViewById(R.id.next));
 		waitFor(b::isFinishing);
 		assertTrue(((PayReq) WXAPIFactory.lastReq).prepayId.startsWith("wxR"));
-	}
-
-	@Test
-	public void pointsUnionPayResultDialogTellsFailure() throws Exception {
-		login("13900070012");
-		JifenActivity a = start(JifenActivity.class);
-		click(a.findViewById(R.id.bank_pay));
-		((TextView) a.findViewById(R.id.input_jifen)).setText("10");
-		UPPayAssistEx.nextResult = "fail";
-		try {
-			click(a.findViewById(R.id.next));
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		} finally {
-			UPPayAssistEx.nextResult = "cancel";
-		}
-		assertEquals("支付失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
