@@ -96,11 +96,6 @@ public class MemberTest extends AppTest {
 	}
 
 	/** xUtils drops an @Event click that comes within 300 ms (System.currentTimeMillis) of the last one. */
-	private static void click(View v) throws InterruptedException {
-		Thread.sleep(310);
-		v.performClick();
-	}
-
 	private static void clickRow(Activity a, int index) {
 		ListView l = a.findViewById(R.id.xListView);
 		l.performItemClick(l, index + 1, 0);
