@@ -57,12 +57,6 @@ public class GoodsListTest extends AppTest {
 		return l;
 	}
 
-	/** A tap on an xUtils @Event view: xUtils drops an onClick that comes within 300 ms of the previous one. */
-	private static void tap(View v) throws InterruptedException {
-		Thread.sleep(310);
-		v.performClick();
-	}
-
 	private static View row(Activity a, int position) {
 		ListView lv = a.findViewById(R.id.xListView);
 		return lv.getAdapter().getView(position, null, lv);
@@ -124,17 +118,17 @@ public class GoodsListTest extends AppTest {
 	public void sortTabsAndBrandFilterReloadTheList() throws Exception {
 		final GoodsActivity g = open("1", "list", null);
 		waitFor(() -> names(g).size() == 10);
-		tap(g.findViewById(R.id.command_count));
+		click(g.findViewById(R.id.command_count));
 		waitFor(() -> names(g).size() == 10 && names(g).get(0).equals("阿司匹林肠溶片"));
 
-		tap(g.findViewById(R.id.command_price));
+		click(g.findViewById(R.id.command_price));
 		waitFor(() -> names(g).size() == 10 && names(g).get(0).equals("复方氨酚烷胺片"));
 		assertEquals(R.mipmap.sort_arrow_up, shadowOf(((android.widget.ImageView) g.findViewById(R.id.command_price_pic)).getDrawable()).getCreatedFromResId());
-		tap(g.findViewById(R.id.command_price));
+		click(g.findViewById(R.id.command_price));
 		waitFor(() -> names(g).size() == 10 && names(g).get(0).equals("益生菌冲剂"));
 		assertEquals(R.mipmap.sort_arrow_down, shadowOf(((android.widget.ImageView) g.findViewById(R.id.command_price_pic)).getDrawable()).getCreatedFromResId());
 
-		tap(g.findViewById(R.id.command_brand));
+		click(g.findViewById(R.id.command_brand));
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(p.isShowing());
 		ListView brands = ((ChoseBrandPopupWindow) p).getListView();
@@ -171,13 +165,13 @@ public class GoodsListTest extends AppTest {
 	public void newGoodsDemandNeedsLoginAndAllThreeFields() throws Exception {
 		final GoodsActivity guest = open("", "search", "新药甲");
 		waitFor(() -> guest.findViewById(R.id.list_tips).getVisibility() == View.VISIBLE);
-		tap(guest.findViewById(R.id.apply_submit));
+		click(guest.findViewById(R.id.apply_submit));
 		assertEquals(LoginActivity.class.getName(), nextStarted());
 
 		String token = login("13900050002");
 		final GoodsActivity g = open("", "search", "新药乙");
 		waitFor(() -> g.findViewById(R.id.list_tips).getVisibility() == View.VISIBLE);
-		tap(g.findViewById(R.id.apply_submit));
+		click(g.findViewById(R.id.apply_submit));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		assertEquals("设置新品需求", ((TextView) d.findViewById(R.id.apply_dialog_title)).getText().toString());
