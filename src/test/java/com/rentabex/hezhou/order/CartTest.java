@@ -1,0 +1,99 @@
+package com.rentabex.hezhou.order;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.rentabex.hezhou.R;
+import com.rentabex.hezhou.activity.cart.CartActivity;
+import com.rentabex.hezhou.activity.main.MainActivity;
+import com.rentabex.hezhou.activity.mine.OrderMakeActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Cart (CartActivity from the cart tab): lines, total, selection, quantities, delete, favourites. */
+public class CartTest extends OrderTestBase {
+
+	private static String money(CartActivity cart) {
+		return ((TextView) cart.findViewById(R.id.item_money)).getText().toString();
+	}
+
+	/** The count of a goods in the server's cart, "" when it is not there. */
+	private static String count(CartActivity cart, String goodsId) throws Exception {
+		JSONArray l = api("cart/goods", token(cart), null).getJSONArray("resultList");
+		for (int i = 0; i < l.length(); i++)
+			if (l.getJSONObject(i).getString("goods_id").equals(goodsId)) return l.getJSONObject(i).getString("cart_goods_number");
+		return "";
+	}
+
+	/** A typed quantity: the touch that marks the row, then the text. */
+	private static void type(EditText num, String text) {
+		long t = SystemClock.uptimeMillis();
+		num.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		num.setText(text);
+	}
+
+	@Test
+	public void cartTabListsLinesWithTotalAndRecommendations() throws Exception {
+		CartActivity cart = cart("13800060001", "1001", "2", "1002", "2");
+		assertEquals("42.60", money(cart));
+		assertTrue(((GridView) cart.findViewById(R.id.list_tuijian)).getAdapter().getCount() > 0);
+		View first = row(cart, R.id.xListView, 1);
+		assertTrue(texts(first).contains("复方氨酚烷胺片"));
+		first.findViewById(R.id.item_select).performClick();
+		assertEquals("25.00", money(cart));
+		tap(cart, R.id.item_all);
+		assertEquals("0.00", money(cart));
+		tap(cart, R.id.item_all);
+		assertEquals(42.6, Double.parseDouble(money(cart)), 0.001);
+		tap(cart, R.id.item_pay);
+		OrderMakeActivity make = follow(OrderMakeActivity.class);
+		assertTrue(cart.isFinishing());
+	}
+
+	@Test
+	public void quantityStepsCapDeleteFavouriteAndNothingSelected() throws Exception {
+		CartActivity cart = cart("13800060002", "1010", "1", "1002", "2");
+		View multi = row(cart, R.id.xListView, 1), scarce = row(cart, R.id.xListView, 2);
+		EditText num = multi.findViewById(R.id.by_num);
+		multi.findViewById(R.id.by_add).performClick();
+		assertEquals("4", num.getText().toString());
+		waitFor(() -> "57.20".equals(money(cart)) && "4".equals(count(cart, "1002")));
+		multi.findViewById(R.id.by_minus).performClick();
+		waitFor(() -> "39.60".equals(money(cart)) && "2".equals(count(cart, "1002")));
+		type(num, "3");
+		assertEquals("此商品必须以2的倍数购买", toast());
+		settle();
+		assertEquals("2", count(cart, "1002"));
+		EditText scarceNum = scarce.findViewById(R.id.by_num);
+		type(scarceNum, "8");
+		waitFor(() -> "5".equals(scarceNum.getText().toString()));
+		assertEquals("5", count(cart, "1010"));
+
+		tap(cart, R.id.item_all);
+		tap(cart, R.id.item_save);
+		assertEquals("请选择商品", toast());
+		tap(cart, R.id.item_pay);
+		assertNull(nextStarted());
+		scarce.findViewById(R.id.item_select).performClick();
+		tap(cart, R.id.item_delete);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(texts(confirm.getWindow().getDecorView()).contains("是否确认删除购物车商品？"));
+		confirm.findViewById(R.id.tv_ok).performClick();
+		waitFor(() -> count(cart, "1010").isEmpty() && ((android.widget.ListView) cart.findViewById(R.id.xListView)).getAdapter().getCount() == 3);
+		tap(cart, R.id.item_save);
+		waitFor(() -> count(cart, "1002").isEmpty());
+		assertTrue(api("member/collection_list", token(cart), null).getJSONArray("resultList").toString().contains("\"1002\""));
+	}
+}

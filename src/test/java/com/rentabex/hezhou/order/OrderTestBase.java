@@ -1,0 +1,104 @@
+package com.rentabex.hezhou.order;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.rentabex.hezhou.AppTest;
+import com.rentabex.hezhou.R;
+import com.rentabex.hezhou.activity.main.MainActivity;
+import com.rentabex.hezhou.activity.cart.CartActivity;
+import com.rentabex.hezhou.net.FlowConsts;
+import com.rentabex.hezhou.util.SharepreferenceUtil;
+import com.rentabex.hezhou.util.AESEncoding;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** Shared steps of the cart and order tests: the app's start, a server call, list rows. */
+abstract class OrderTestBase extends AppTest {
+
+	/** Logs a new user in and starts the app's main screen (tabs, mine page). */
+	static MainActivity main(String phone) {
+		login(phone);
+		return start(MainActivity.class);
+	}
+
+	/** The mine tab, as a tap on it selects it; then a tap on one of its rows. */
+	static void mineRow(MainActivity main, int rowId) {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("mine");
+		waitFor(() -> main.findViewById(rowId) != null);
+		main.findViewById(rowId).performClick();
+	}
+
+	/** A user with these goods in the cart (goods id, count, ...), on the cart screen opened from the cart tab. */
+	static CartActivity cart(String phone, String... goodsAndCounts) throws Exception {
+		MainActivity main = main(phone);
+		String token = token(main);
+		for (int i = 0; i < goodsAndCounts.length; i += 2) addToCart(token, goodsAndCounts[i], Integer.parseInt(goodsAndCounts[i + 1]));
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("cart");
+		CartActivity cart = follow(CartActivity.class);
+		waitFor(() -> ((android.widget.GridView) cart.findViewById(R.id.list_tuijian)).getAdapter() != null && cart.findViewById(R.id.xListView) != null
+				&& ((ListView) cart.findViewById(R.id.xListView)).getAdapter().getCount() == 2 + goodsAndCounts.length / 2);
+		return cart;
+	}
+
+	static String token(Activity a) {
+		return SharepreferenceUtil.readString(a, "token");
+	}
+
+	/** A server call as the app makes it (token, AES param), for set-up only. */
+	static JSONObject api(String path, String token, String paramJson) throws Exception {
+		String q = "token=" + token + (paramJson == null ? "" : "&param=" + URLEncoder.encode(AESEncoding.Encrypt(paramJson, FlowConsts.SecrectKey), "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path + "?" + q).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream o = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0; ) o.write(b, 0, n);
+			return new JSONObject(o.toString("UTF-8"));
+		}
+	}
+
+	static void addToCart(String token, String goodsId, int n) throws Exception {
+		api("cart/add_to_cart", token, "{\"goods_id\":\"" + goodsId + "\",\"number\":\"" + n + "\"}");
+	}
+
+	/** An unpaid order of n pieces of one goods, placed as checkout does. */
+	static String order(String token, String goodsId, int n) throws Exception {
+		addToCart(token, goodsId, n);
+		return api("cart/done", token, "{\"rec_ids\":\"\",\"type\":\"2\"}").getJSONObject("resultList").getString("order_sn");
+	}
+
+	/** Row view of a list as laid out, else as its adapter builds it (XListView: header at 0). */
+	static View row(Activity a, int listId, int position) {
+		ListView l = a.findViewById(listId);
+		View v = l.getChildAt(position - l.getFirstVisiblePosition());
+		return v != null ? v : l.getAdapter().getView(position, null, l);
+	}
+
+	/** A tap on an xUtils @Event view: xUtils drops a click within 300 ms of the one before. */
+	static void tap(View v) {
+		try {
+			Thread.sleep(310);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		v.performClick();
+	}
+
+	static void tap(Activity a, int id) {
+		tap(a.findViewById(id));
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+}
