@@ -57,7 +57,7 @@ abstract class OrderTestBase extends AppTest {
 	/** A server call as the app makes it (token, AES param), for set-up only. */
 	static JSONObject api(String path, String token, String paramJson) throws Exception {
 		String q = "token=" + token + (paramJson == null ? "" : "&param=" + URLEncoder.encode(AESEncoding.Encrypt(paramJson, FlowConsts.SecrectKey), "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path + "?" + q).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path + (path.contains("?") ? "&" : "?") + q).openConnection();
 		try (InputStream in = c.getInputStream()) {
 			ByteArrayOutputStream o = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];
