@@ -479,6 +479,8 @@ public class OrderApplyActivity extends ActivityBase {
             RequestParams params = FlowConsts.getRequestParams(FlowConsts.FILE_UPLOAD);
             params.addBodyParameter("token", SharepreferenceUtil.readString(this, "token"));
             params.addBodyParameter("files", fileImg);
+            // One file alone would go as the raw body with the token in the query; the upload is a multipart form.
+            params.setMultipart(true);
             MXUtils.httpPost(params, new CommonCallbackImp("图片上传", params, this) {
 
                 @Override
