@@ -6,12 +6,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.rentabex.hezhou.R;
 import com.rentabex.hezhou.activity.cart.CartActivity;
-import com.rentabex.hezhou.activity.main.MainActivity;
 import com.rentabex.hezhou.activity.mine.OrderMakeActivity;
 
 import org.json.JSONArray;
@@ -58,7 +56,7 @@ public class CartTest extends OrderTestBase {
 		tap(cart, R.id.item_all);
 		assertEquals(42.6, Double.parseDouble(money(cart)), 0.001);
 		tap(cart, R.id.item_pay);
-		OrderMakeActivity make = follow(OrderMakeActivity.class);
+		follow(OrderMakeActivity.class);
 		assertTrue(cart.isFinishing());
 	}
 
