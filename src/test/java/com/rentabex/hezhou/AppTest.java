@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.rentabex.hezhou.adapter.SpinnerAdapter;
 import com.rentabex.hezhou.util.SharepreferenceUtil;
 
 import org.junit.runner.RunWith;
@@ -111,6 +113,24 @@ public abstract class AppTest {
 			throw new RuntimeException(e);
 		}
 		v.performClick();
+	}
+
+	/** The name of a region spinner's selected row. */
+	protected static String selected(Activity a, int spinner) {
+		Spinner s = a.findViewById(spinner);
+		return s.getSelectedItemPosition() < 0 ? null : ((SpinnerAdapter) s.getAdapter()).getItemName(s.getSelectedItemPosition());
+	}
+
+	/** Picks a region by name once its list is there, again if a late list load resets the spinner. */
+	protected static void pick(Activity a, int spinner, String name) {
+		Spinner s = a.findViewById(spinner);
+		waitFor(() -> {
+			SpinnerAdapter ad = (SpinnerAdapter) s.getAdapter();
+			for (int i = 1; i < ad.getCount() && !name.equals(selected(a, spinner)); i++)
+				if (name.equals(ad.getItemName(i))) s.setSelection(i);
+			settle();
+			return name.equals(selected(a, spinner));
+		});
 	}
 
 	/** All texts shown in a view tree, one per line. */

@@ -440,6 +440,9 @@ public class HomeFragment extends FragmentBase {
                         // "list" object with ads, goods and ads_bottom arrays. One missing key
                         // aborts all the remaining floors.
                         JSONArray floorList = new JSONArray(resultList.getString("floor_list"));
+                        // Each answer replaces the floors: a resume while the last load is still
+                        // out (a tab that bounces back to home) must not add them twice.
+                        fList.clear();
                         List<FloorListListBean> flolist = new ArrayList<>();
                         for (int i = 0; i < floorList.length(); i++) {
                             FloorListBean fbean = new FloorListBean();

@@ -54,23 +54,6 @@ public class RegisterTest extends AccountBase {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(which);
 	}
 
-	private static void pick(RegisterActivity3 r3, int spinner, String name) {
-		Spinner s = r3.findViewById(spinner);
-		waitFor(() -> index(s, name) > 0);
-		s.setSelection(index(s, name));
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static int index(Spinner s, String name) {
-		SpinnerAdapter a = (SpinnerAdapter) s.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) if (name.equals(a.getItemName(i))) return i;
-		return -1;
-	}
-
-	private static String selected(RegisterActivity3 r3, int spinner) {
-		Spinner s = r3.findViewById(spinner);
-		return s.getSelectedItemPosition() < 0 ? null : ((SpinnerAdapter) s.getAdapter()).getItemName(s.getSelectedItemPosition());
-	}
 
 	private static String company() throws Exception {
 		return api("member/enterprise_info?token=" + pref("token"));

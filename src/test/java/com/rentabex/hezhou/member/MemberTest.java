@@ -311,20 +311,6 @@ public class MemberTest extends AppTest {
 		waitFor(() -> texts(a).contains("注册赠送") && texts(a).contains("+200") && texts(a).contains("积分充值\n") && texts(a).contains("+300"));
 	}
 
-	/** Picks a region by name once the spinner's list has it. */
-	private static void pick(Activity a, int spinner, final String name) {
-		final Spinner sp = a.findViewById(spinner);
-		waitFor(() -> {
-			SpinnerAdapter ad = (SpinnerAdapter) sp.getAdapter();
-			for (int i = 1; i < ad.getCount(); i++)
-				if (ad.getItemName(i).equals(name)) {
-					sp.setSelection(i);
-					return true;
-				}
-			return false;
-		});
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}

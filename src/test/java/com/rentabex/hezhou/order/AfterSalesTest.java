@@ -104,10 +104,10 @@ public class AfterSalesTest extends OrderTestBase {
 		grid.performItemClick(cell(apply, 1), 1, 1);
 		PhotoPreviewActivity preview = follow(PhotoPreviewActivity.class);
 		assertTrue(preview.getIntent().getStringExtra(PhotoPreviewActivity.PHOTO_PATH).endsWith("pictureB.jpg"));
-		tap(cell(apply, 0).findViewById(R.id.imageView_delete));
+		click(cell(apply, 0).findViewById(R.id.imageView_delete));
 		assertEquals(2, grid.getAdapter().getCount());
 
-		tap(apply, R.id.next);
+		click(apply, R.id.next);
 		waitFor(apply::isFinishing);
 		OrderAfterActivity after = follow(OrderAfterActivity.class);
 		JSONObject log = refund(apply, sn).getJSONArray("refund_log_list").getJSONObject(0);
@@ -144,7 +144,7 @@ public class AfterSalesTest extends OrderTestBase {
 		grid.performItemClick(cell(apply, 2), 2, 2);
 		assertEquals(PhotoPreviewActivity.class.getName(), nextStarted());
 
-		tap(apply, R.id.next);
+		click(apply, R.id.next);
 		waitFor(() -> "请填写售后原因".equals(toast()));
 		assertTrue(!apply.isFinishing());
 	}
@@ -165,14 +165,14 @@ public class AfterSalesTest extends OrderTestBase {
 		Spinner company = after.findViewById(R.id.spinner_wuliu);
 		assertEquals(View.VISIBLE, after.findViewById(R.id.apply_submit).getVisibility());
 		assertEquals("请选择物流公司", company.getSelectedItem());
-		tap(after, R.id.apply_submit);
+		click(after, R.id.apply_submit);
 		assertEquals("请选择物流公司", toast());
 		company.setSelection(1);
 		String carrier = company.getSelectedItem().toString();
-		tap(after, R.id.apply_submit);
+		click(after, R.id.apply_submit);
 		assertEquals("请填写物流单号", toast());
 		((EditText) after.findViewById(R.id.input_wuliu_code)).setText(" YT123 ");
-		tap(after, R.id.apply_submit);
+		click(after, R.id.apply_submit);
 		waitFor(() -> texts(after).contains("商品已寄回，等待平台确认"));
 		assertEquals(View.GONE, after.findViewById(R.id.apply_submit).getVisibility());
 		assertTrue(texts(after).contains(carrier) && texts(after).contains("YT123"));

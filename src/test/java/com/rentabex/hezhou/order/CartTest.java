@@ -51,11 +51,11 @@ public class CartTest extends OrderTestBase {
 		assertTrue(texts(first).contains("复方氨酚烷胺片"));
 		first.findViewById(R.id.item_select).performClick();
 		assertEquals("25.00", money(cart));
-		tap(cart, R.id.item_all);
+		click(cart, R.id.item_all);
 		assertEquals("0.00", money(cart));
-		tap(cart, R.id.item_all);
+		click(cart, R.id.item_all);
 		assertEquals(42.6, Double.parseDouble(money(cart)), 0.001);
-		tap(cart, R.id.item_pay);
+		click(cart, R.id.item_pay);
 		follow(OrderMakeActivity.class);
 		assertTrue(cart.isFinishing());
 	}
@@ -79,18 +79,18 @@ public class CartTest extends OrderTestBase {
 		waitFor(() -> "5".equals(scarceNum.getText().toString()));
 		assertEquals("5", count(cart, "1010"));
 
-		tap(cart, R.id.item_all);
-		tap(cart, R.id.item_save);
+		click(cart, R.id.item_all);
+		click(cart, R.id.item_save);
 		assertEquals("请选择商品", toast());
-		tap(cart, R.id.item_pay);
+		click(cart, R.id.item_pay);
 		assertNull(nextStarted());
 		scarce.findViewById(R.id.item_select).performClick();
-		tap(cart, R.id.item_delete);
+		click(cart, R.id.item_delete);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(texts(confirm.getWindow().getDecorView()).contains("是否确认删除购物车商品？"));
 		confirm.findViewById(R.id.tv_ok).performClick();
 		waitFor(() -> count(cart, "1010").isEmpty() && ((android.widget.ListView) cart.findViewById(R.id.xListView)).getAdapter().getCount() == 3);
-		tap(cart, R.id.item_save);
+		click(cart, R.id.item_save);
 		waitFor(() -> count(cart, "1002").isEmpty());
 		assertTrue(api("member/collection_list", token(cart), null).getJSONArray("resultList").toString().contains("\"1002\""));
 	}

@@ -50,13 +50,13 @@ public class CheckoutPayTest extends OrderTestBase {
 	public void checkoutPicksCompanySubmitsAndPaysByBalance() throws Exception {
 		CartActivity cart = cart("13800060101", "1001", "2");
 		String token = token(cart);
-		tap(cart, R.id.item_pay);
+		click(cart, R.id.item_pay);
 		OrderMakeActivity make = follow(OrderMakeActivity.class);
 		waitFor(() -> texts(make).contains("感冒灵颗粒") && texts(make).contains("13800060101药店"));
 		assertTrue(texts(make).contains("¥35.00"));
 		assertTrue(texts(make).contains("运费"));
 
-		tap(make, R.id.address_lay);
+		click(make, R.id.address_lay);
 		CompanyMsgListActivity pick = follow(CompanyMsgListActivity.class);
 		ListView companies = pick.findViewById(R.id.xListView);
 		waitFor(() -> companies.getAdapter().getCount() > 2);
@@ -65,13 +65,13 @@ public class CheckoutPayTest extends OrderTestBase {
 		shadowOf(make).receiveResult(new Intent(make, CompanyMsgListActivity.class), 4321, shadowOf(pick).getResultIntent());
 		assertEquals("13800060101药店", ((TextView) make.findViewById(R.id.address_company)).getText().toString());
 
-		tap(make, R.id.submit);
+		click(make, R.id.submit);
 		waitFor(make::isFinishing);
 		OrderPayActivity pay = follow(OrderPayActivity.class);
 		waitFor(() -> texts(pay).contains("¥35.00") && texts(pay).contains("5000.00"));
 		String sn = ((TextView) pay.findViewById(R.id.pay_order_sn)).getText().toString();
-		tap(pay, R.id.balance_pay);
-		tap(pay, R.id.pay_btn);
+		click(pay, R.id.balance_pay);
+		click(pay, R.id.pay_btn);
 		waitFor(() -> dialogText().equals("支付成功"));
 		assertEquals("2", payStatus(token, sn));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -87,25 +87,25 @@ public class CheckoutPayTest extends OrderTestBase {
 		String sn = order(token, "1011", 30);
 		OrderPayActivity pay = pay(sn);
 		waitFor(() -> texts(pay).contains("¥5970.00"));
-		tap(pay, R.id.balance_pay);
-		tap(pay, R.id.pay_btn);
+		click(pay, R.id.balance_pay);
+		click(pay, R.id.pay_btn);
 		assertEquals("余额不足，请选择其他支付方式", toast());
 
-		tap(pay, R.id.wx_pay);
-		tap(pay, R.id.pay_btn);
+		click(pay, R.id.wx_pay);
+		click(pay, R.id.pay_btn);
 		assertEquals("您未安装微信，无法用微信进行支付,请先安装微信", toast());
 		PackageInfo wx = new PackageInfo();
 		wx.packageName = "com.tencent.mm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
-		tap(pay, R.id.pay_btn);
+		click(pay, R.id.pay_btn);
 		waitFor(pay::isFinishing);
 		assertEquals("wx" + sn, ((PayReq) WXAPIFactory.lastReq).prepayId);
 		assertEquals(sn, SharepreferenceUtil.readString(pay, "wx_pay_order_sn"));
 
 		OrderPayActivity ali = pay(sn);
 		waitFor(() -> texts(ali).contains("¥5970.00"));
-		tap(ali, R.id.zfb_pay);
-		tap(ali, R.id.pay_btn);
+		click(ali, R.id.zfb_pay);
+		click(ali, R.id.pay_btn);
 		assertEquals("您未安装支付宝，无法用支付宝进行支付,请先安装支付宝", toast());
 		ComponentName alipay = new ComponentName("com.eg.android.AlipayGphone", "com.alipay.Main");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(alipay);
@@ -113,12 +113,12 @@ public class CheckoutPayTest extends OrderTestBase {
 		f.addDataScheme("alipays");
 		f.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(alipay, f);
-		tap(ali, R.id.pay_btn);
+		click(ali, R.id.pay_btn);
 		waitFor(() -> "支付失败".equals(toast()));
 		assertTrue(PayTask.lastOrderInfo.contains("out_trade_no=" + sn + "&"));
 
-		tap(ali, R.id.bank_pay);
-		tap(ali, R.id.pay_btn);
+		click(ali, R.id.bank_pay);
+		click(ali, R.id.pay_btn);
 		waitFor(() -> "用户取消了支付".equals(toast()));
 		assertEquals("TN" + sn, UPPayAssistEx.lastTn);
 		assertEquals("0", payStatus(token, sn));

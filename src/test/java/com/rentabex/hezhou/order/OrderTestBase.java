@@ -83,20 +83,6 @@ abstract class OrderTestBase extends AppTest {
 		return v != null ? v : l.getAdapter().getView(position, null, l);
 	}
 
-	/** A tap on an xUtils @Event view: xUtils drops a click within 300 ms of the one before. */
-	static void tap(View v) {
-		try {
-			Thread.sleep(310);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		v.performClick();
-	}
-
-	static void tap(Activity a, int id) {
-		tap(a.findViewById(id));
-	}
-
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
