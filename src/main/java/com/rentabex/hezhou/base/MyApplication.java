@@ -3,7 +3,6 @@ package com.rentabex.hezhou.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.rentabex.hezhou.activity.main.MainActivity;
 
@@ -35,39 +34,6 @@ public class MyApplication extends Application {
 		instance = this;
 		context = getApplicationContext();
 		x.Ext.init(this);
-		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-			}
-
-			@Override
-			public void onActivityStarted(Activity activity) {
-			}
-
-			@Override
-			public void onActivityResumed(Activity activity) {
-			}
-
-			@Override
-			public void onActivityPaused(Activity activity) {
-			}
-
-			@Override
-			public void onActivityStopped(Activity activity) {
-			}
-
-			@Override
-			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-			}
-
-			@Override
-			public void onActivityDestroyed(Activity activity) {
-				activityList.remove(activity);
-				if (main == activity) {
-					main = null;
-				}
-			}
-		});
 	}
 
 	public static MyApplication getInstance() {

@@ -68,6 +68,7 @@ public class CartTest extends OrderTestBase {
 		multi.findViewById(R.id.by_add).performClick();
 		assertEquals("4", num.getText().toString());
 		waitFor(() -> "57.20".equals(money(cart)) && "4".equals(count(cart, "1002")));
+		settle(); // the quantity's own watcher sends the same number once more
 		multi.findViewById(R.id.by_minus).performClick();
 		waitFor(() -> "39.60".equals(money(cart)) && "2".equals(count(cart, "1002")));
 		type(num, "3");
