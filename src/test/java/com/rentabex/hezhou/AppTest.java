@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.rentabex.hezhou.adapter.SpinnerAdapter;
 import com.rentabex.hezhou.util.SharepreferenceUtil;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import hezhou.server.StubServer;
@@ -66,6 +72,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Answers a test's screens still wait for arrive within that test, not in the next one. */
+	@After
+	public void settleAnswers() {
+		settle();
+	}
+
 	/** A new user with an approved company, logged in as the app stores a login. */
 	protected static String login(String phone) {
 		String token = server.store().createUser(phone, "123456");
@@ -83,14 +95,19 @@ public abstract class AppTest {
 		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
 
-	/** Starts the activity that the app asked to start last, as Android would. */
-	@SuppressWarnings("unchecked")
+	/** Waits until the app asks to start cls, then starts it as Android would. */
 	protected static <T extends Activity> T follow(Class<T> cls) {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		while (next != null && !cls.getName().equals(next.getComponent().getClassName()))
-			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (next == null) fail("not started: " + cls.getSimpleName());
-		return start(cls, next);
+		final Intent[] hit = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+				if (cls.getName().equals(i.getComponent().getClassName())) {
+					hit[0] = i;
+					return true;
+				}
+			return false;
+		});
+		return start(cls, hit[0]);
 	}
 
 	protected static String nextStarted() {
@@ -113,6 +130,23 @@ public abstract class AppTest {
 			throw new RuntimeException(e);
 		}
 		v.performClick();
+	}
+
+	/** Calls the stub server directly (token and plain parameters) to make or check the state a test needs. */
+	protected static JSONObject api(String path, String token, String... kv) throws Exception {
+		StringBuilder q = new StringBuilder(path).append(path.contains("?") ? '&' : '?').append("token=").append(token);
+		for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		try (InputStream in = new URL(server.baseUrl() + q).openStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		}
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The name of a region spinner's selected row. */

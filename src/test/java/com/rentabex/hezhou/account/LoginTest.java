@@ -24,7 +24,7 @@ public class LoginTest extends AccountBase {
 		TabHost tabs = main.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTabByTag("mine");
 		assertEquals("home", tabs.getCurrentTabTag());
-		LoginActivity login = await(LoginActivity.class);
+		LoginActivity login = follow(LoginActivity.class);
 		type(login, R.id.login_phone, "13811110001");
 		type(login, R.id.login_pwd, "abc123");
 		clickToast(login, R.id.login_btn, "登录成功");

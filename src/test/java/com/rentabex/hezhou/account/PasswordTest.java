@@ -8,7 +8,6 @@ import com.rentabex.hezhou.activity.mine.SettingActivity;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

@@ -3,7 +3,6 @@ package com.rentabex.hezhou.account;
 import android.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.rentabex.hezhou.R;
@@ -16,7 +15,6 @@ import com.rentabex.hezhou.activity.login.RegisterActivity4_1;
 import com.rentabex.hezhou.activity.login.RegisterActivity4_2;
 import com.rentabex.hezhou.activity.login.RegisterActivityResult;
 import com.rentabex.hezhou.activity.main.MainActivity;
-import com.rentabex.hezhou.adapter.SpinnerAdapter;
 import com.rentabex.hezhou.util.SharepreferenceUtil;
 
 import org.junit.Test;
@@ -46,7 +44,7 @@ public class RegisterTest extends AccountBase {
 		type(reg, R.id.login_pwd, "abc123");
 		type(reg, R.id.login_pwd2, "abc123");
 		click(reg, R.id.login_btn);
-		return await(RegisterActivity1.class);
+		return follow(RegisterActivity1.class);
 	}
 
 	private static void nature(RegisterActivity1 r1, int which) {
@@ -54,9 +52,8 @@ public class RegisterTest extends AccountBase {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(which);
 	}
 
-
 	private static String company() throws Exception {
-		return api("member/enterprise_info?token=" + pref("token"));
+		return api("member/enterprise_info", pref("token")).toString();
 	}
 
 	@Test
@@ -105,7 +102,7 @@ public class RegisterTest extends AccountBase {
 		nature(r1, 1);
 		assertEquals("连锁药店", text(r1, R.id.company_type));
 		click(r1, R.id.login_btn);
-		RegisterActivity3 r3 = await(RegisterActivity3.class);
+		RegisterActivity3 r3 = follow(RegisterActivity3.class);
 		pick(r3, R.id.spinner_sheng, "广东省");
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		pick(r3, R.id.spinner_shi, "深圳市");
@@ -116,7 +113,7 @@ public class RegisterTest extends AccountBase {
 		type(r3, R.id.input_smobile, "13811120004");
 		type(r3, R.id.input_addr, "科技园1号");
 		click(r3, R.id.login_btn);
-		RegisterActivity2 r2 = await(RegisterActivity2.class);
+		RegisterActivity2 r2 = follow(RegisterActivity2.class);
 		click(r2, R.id.zzs_zyfp_ll);
 		type(r2, R.id.input_ns, "91440300TAX");
 		type(r2, R.id.input_addr, "深圳南山");
@@ -124,13 +121,13 @@ public class RegisterTest extends AccountBase {
 		type(r2, R.id.bank_name, "招商银行");
 		type(r2, R.id.bank_id, "6225880000");
 		click(r2, R.id.login_btn);
-		RegisterActivity4_1 r4 = await(RegisterActivity4_1.class);
+		RegisterActivity4_1 r4 = follow(RegisterActivity4_1.class);
 		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		type(r4, R.id.zz2_yyzzh, "L-0003");
 		type(r4, R.id.zz2_ypjyxkz, "粤AA0003");
 		click(r4, R.id.zz2_yyzzh_image);
 		click(r4, R.id.login_btn);
-		RegisterActivityResult result = await(RegisterActivityResult.class);
+		RegisterActivityResult result = follow(RegisterActivityResult.class);
 		String c = company();
 		for (String kv : new String[]{"company_name\":\"康宁大药房", "company_nature\":\"连锁药店", "district\":\"440305",
 				"consignee\":\"王五", "ind_no\":\"91440300TAX", "license_no\":\"L-0003", "certificate_no\":\"粤AA0003", "never_expire\":\"1"})
@@ -138,46 +135,46 @@ public class RegisterTest extends AccountBase {
 		WebView web = result.findViewById(R.id.webView);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("act=register_checking&token=" + pref("token")));
 		click(result, R.id.change_msg);
-		RegisterActivity1 again = await(RegisterActivity1.class);
+		RegisterActivity1 again = follow(RegisterActivity1.class);
 		waitFor(() -> text(again, R.id.company_name).equals("康宁大药房") && text(again, R.id.company_type).equals("连锁药店"));
 		click(again, R.id.login_btn);
-		RegisterActivity3 r3b = await(RegisterActivity3.class);
+		RegisterActivity3 r3b = follow(RegisterActivity3.class);
 		waitFor(() -> "南山区".equals(selected(r3b, R.id.spinner_qu)));
 		click(r3b, R.id.login_btn);
-		RegisterActivity2 r2b = await(RegisterActivity2.class);
+		RegisterActivity2 r2b = follow(RegisterActivity2.class);
 		waitFor(() -> text(r2b, R.id.bank_id).equals("6225880000"));
 		click(r2b, R.id.login_btn);
-		RegisterActivity4_1 r4b = await(RegisterActivity4_1.class);
+		RegisterActivity4_1 r4b = follow(RegisterActivity4_1.class);
 		waitFor(() -> text(r4b, R.id.zz2_yyzzh).equals("L-0003"));
 		click(r4b, R.id.login_btn);
-		await(RegisterActivityResult.class);
+		follow(RegisterActivityResult.class);
 		assertEquals(c, company());
 	}
 
 	@Test
 	public void rejectedCompanyPrefillsEachStepAndMedicalNatureGoesToStep4_2() throws Exception {
 		login("13811120005");
-		String id = api("member/enterprise_list?token=" + pref("token")).replaceAll("(?s).*?\"id\":\"(\\d+)\".*", "$1");
+		String id = api("member/enterprise_list", pref("token")).toString().replaceAll("(?s).*?\"id\":\"(\\d+)\".*", "$1");
 		server.store().setCompanyStatus(id, "-2");
 		RegisterActivity1 r1 = start(RegisterActivity1.class);
 		waitFor(() -> text(r1, R.id.company_name).equals("13811120005药店") && text(r1, R.id.company_type).equals("单体药店"));
 		nature(r1, 5);
 		click(r1, R.id.login_btn);
-		RegisterActivity3 r3 = await(RegisterActivity3.class);
+		RegisterActivity3 r3 = follow(RegisterActivity3.class);
 		waitFor(() -> "天河区".equals(selected(r3, R.id.spinner_qu)) && text(r3, R.id.input_name).equals("张三"));
 		assertEquals("广东省", selected(r3, R.id.spinner_sheng));
 		assertEquals("广州市", selected(r3, R.id.spinner_shi));
 		click(r3, R.id.login_btn);
-		RegisterActivity2 r2 = await(RegisterActivity2.class);
+		RegisterActivity2 r2 = follow(RegisterActivity2.class);
 		settle();
 		click(r2, R.id.login_btn);
-		RegisterActivity4_2 r4 = await(RegisterActivity4_2.class);
+		RegisterActivity4_2 r4 = follow(RegisterActivity4_2.class);
 		settle();
 		type(r4, R.id.zz_yyzzh, "M-0005");
 		type(r4, R.id.zz_yljgzyz, "PDY0005");
 		click(r4, R.id.zz_yyzzh_image);
 		click(r4, R.id.login_btn);
-		RegisterActivityResult result = await(RegisterActivityResult.class);
+		RegisterActivityResult result = follow(RegisterActivityResult.class);
 		String c = company();
 		for (String kv : new String[]{"\"id\":\"" + id, "company_nature\":\"医院", "district\":\"440106", "license_no\":\"M-0005",
 				"med_cert_no\":\"PDY0005", "ck_license\":\"1"})
@@ -204,7 +201,7 @@ public class RegisterTest extends AccountBase {
 		clickToast(r2, R.id.login_btn, "请填写纳税人识别号");
 		SharepreferenceUtil.write(RuntimeEnvironment.getApplication(), "token", "stale");
 		RegisterActivity1 stale = start(RegisterActivity1.class);
-		await(LoginActivity.class);
+		follow(LoginActivity.class);
 		assertTrue(stale.isFinishing());
 		assertEquals("", pref("token"));
 	}

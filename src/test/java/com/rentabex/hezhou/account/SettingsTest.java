@@ -28,11 +28,11 @@ public class SettingsTest extends AccountBase {
 		SettingActivity setting = follow(SettingActivity.class);
 		assertEquals("138****0001", text(setting, R.id.bind_phone));
 		click(setting, R.id.login_btn);
-		await(LoginActivity.class);
+		follow(LoginActivity.class);
 		assertTrue(setting.isFinishing());
 		assertEquals("", pref("token"));
 		assertEquals("", pref("user_name"));
-		assertTrue(api("member/enterprise_list?token=" + token).contains("\"returnCode\":\"-1\""));
+		assertTrue(api("member/enterprise_list", token).toString().contains("\"returnCode\":\"-1\""));
 	}
 
 	@Test

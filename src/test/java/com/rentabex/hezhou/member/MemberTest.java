@@ -57,10 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -72,15 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Member centre jobs from the mine tab, against the stub server. */
 public class MemberTest extends AppTest {
 
-	/** Calls the stub server directly (plain parameters) to make the state a test needs. */
-	private static JSONObject api(String path, String token, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder("token=" + token);
-		for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		try (InputStream in = new URL(server.baseUrl() + path + "?" + q).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
-	}
-
 	/** MainActivity on the mine tab, once the member info has arrived. */
 	private static MainActivity mine() {
 		MyApplication.getInstance().setMainIndex(-1);
@@ -89,10 +76,6 @@ public class MemberTest extends AppTest {
 		waitFor(() -> main.findViewById(R.id.user_integral) != null
 				&& ((TextView) main.findViewById(R.id.user_integral)).length() > 0);
 		return main;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** xUtils drops an @Event click that comes within 300 ms (System.currentTimeMillis) of the last one. */
@@ -309,10 +292,6 @@ public class MemberTest extends AppTest {
 		final JifenActivity a = follow(JifenActivity.class);
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.id_view_pager)).getCurrentItem());
 		waitFor(() -> texts(a).contains("注册赠送") && texts(a).contains("+200") && texts(a).contains("积分充值\n") && texts(a).contains("+300"));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	@Test

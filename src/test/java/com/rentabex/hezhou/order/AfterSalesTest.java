@@ -85,7 +85,7 @@ public class AfterSalesTest extends OrderTestBase {
 	}
 
 	private static JSONObject refund(Activity a, String sn) throws Exception {
-		return api("order/refund_info?order_sn=" + sn, token(a), null).getJSONObject("resultList");
+		return api("order/refund_info?order_sn=" + sn, token(a)).getJSONObject("resultList");
 	}
 
 	@Test
@@ -154,8 +154,8 @@ public class AfterSalesTest extends OrderTestBase {
 		MainActivity main = main("13800060303");
 		String token = token(main);
 		String sn = OrderListTest.shipped(token, "1009", 2);
-		String batch = api("order/info?order_sn=" + sn, token, null).getJSONArray("resultList").getJSONObject(0).getJSONArray("batch_list").getJSONObject(0).getString("batch_id");
-		api("order/refund", token, "{\"order_sn\":\"" + sn + "\",\"remark\":\"发错货\",\"goods_number_" + batch + "\":\"2\",\"goods_money_" + batch + "\":\"33.6\",\"files\":\"\"}");
+		String batch = api("order/info?order_sn=" + sn, token).getJSONArray("resultList").getJSONObject(0).getJSONArray("batch_list").getJSONObject(0).getString("batch_id");
+		api("order/refund", token, "order_sn", sn, "remark", "发错货", "goods_number_" + batch, "2", "goods_money_" + batch, "33.6", "files", "");
 		server.store().advanceRefund(sn);
 		OrderActivity list = OrderListTest.list(main, R.id.qbdd, 1);
 		OrderListTest.button(list, 1, "售后详情").performClick();

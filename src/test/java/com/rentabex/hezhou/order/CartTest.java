@@ -29,7 +29,7 @@ public class CartTest extends OrderTestBase {
 
 	/** The count of a goods in the server's cart, "" when it is not there. */
 	private static String count(CartActivity cart, String goodsId) throws Exception {
-		JSONArray l = api("cart/goods", token(cart), null).getJSONArray("resultList");
+		JSONArray l = api("cart/goods", token(cart)).getJSONArray("resultList");
 		for (int i = 0; i < l.length(); i++)
 			if (l.getJSONObject(i).getString("goods_id").equals(goodsId)) return l.getJSONObject(i).getString("cart_goods_number");
 		return "";
@@ -93,6 +93,6 @@ public class CartTest extends OrderTestBase {
 		waitFor(() -> count(cart, "1010").isEmpty() && ((android.widget.ListView) cart.findViewById(R.id.xListView)).getAdapter().getCount() == 3);
 		click(cart, R.id.item_save);
 		waitFor(() -> count(cart, "1002").isEmpty());
-		assertTrue(api("member/collection_list", token(cart), null).getJSONArray("resultList").toString().contains("\"1002\""));
+		assertTrue(api("member/collection_list", token(cart)).getJSONArray("resultList").toString().contains("\"1002\""));
 	}
 }

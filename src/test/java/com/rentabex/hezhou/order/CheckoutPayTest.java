@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CheckoutPayTest extends OrderTestBase {
 
 	private static String payStatus(String token, String sn) throws Exception {
-		return api("order/pay_before?order_sn=" + sn, token, null).getJSONObject("resultList").getString("pay_status");
+		return api("order/pay_before?order_sn=" + sn, token).getJSONObject("resultList").getString("pay_status");
 	}
 
 	private static String dialogText() {

@@ -38,7 +38,7 @@ public class OrderListTest extends OrderTestBase {
 	/** A paid and shipped order. */
 	static String shipped(String token, String goodsId, int n) throws Exception {
 		String sn = order(token, goodsId, n);
-		api("order/pay", token, "{\"order_sn\":\"" + sn + "\",\"payment\":\"balance\"}");
+		api("order/pay", token, "order_sn", sn, "payment", "balance");
 		server.store().ship(sn);
 		return sn;
 	}
@@ -85,7 +85,7 @@ public class OrderListTest extends OrderTestBase {
 		button(list, 2, "取消订单").performClick();
 		confirm("是否确认取消此订单？");
 		waitFor(() -> texts(row(list, R.id.xListView, 2)).contains("已取消"));
-		assertEquals("[info]", api("order/list?state=&order_sn=" + unpaid, token, null).getJSONArray("resultList").getJSONObject(0).getString("btns").replace("\"", ""));
+		assertEquals("[info]", api("order/list?state=&order_sn=" + unpaid, token).getJSONArray("resultList").getJSONObject(0).getString("btns").replace("\"", ""));
 		button(list, 1, "确认收货").performClick();
 		confirm("是否确认此订单已收货？");
 		waitFor(() -> texts(row(list, R.id.xListView, 1)).contains("已完成"));
@@ -93,7 +93,7 @@ public class OrderListTest extends OrderTestBase {
 		OrderLogActivity log = follow(OrderLogActivity.class);
 		waitFor(() -> texts(log).contains("已签收"));
 		assertTrue(texts(log).contains("仓库已发货"));
-		JSONObject ship = api("order/shipping?order_sn=" + sent, token, null).getJSONObject("resultList");
+		JSONObject ship = api("order/shipping?order_sn=" + sent, token).getJSONObject("resultList");
 		assertTrue(texts(log).contains(ship.getString("invoice_no")) && texts(log).contains(ship.getString("delivery_company_name")));
 		button(list, 1, "申请售后").performClick();
 		assertEquals(sent, started().getStringExtra("order_sn"));
@@ -104,7 +104,7 @@ public class OrderListTest extends OrderTestBase {
 		MainActivity main = main("13800060202");
 		String token = token(main);
 		String sn = order(token, "1001", 1);
-		String company = api("member/enterprise_list", token, null).getJSONArray("resultList").getJSONObject(0).getString("id");
+		String company = api("member/enterprise_list", token).getJSONArray("resultList").getJSONObject(0).getString("id");
 		OrderActivity list = list(main, R.id.dfk, 1);
 		String[][] cases = {{"-1", "审核未通过", RegisterActivity1.class.getName()}, {"0", "正在审核中", null}, {"2", "已过期", CompanyMsgActivity.class.getName()}};
 		for (String[] c : cases) {
@@ -153,7 +153,7 @@ public class OrderListTest extends OrderTestBase {
 		button(list, 1, "订单详情").performClick();
 		OrderDetailActivity detail = follow(OrderDetailActivity.class);
 		waitFor(() -> texts(detail).contains("健胃消食片"));
-		String batch = api("order/info?order_sn=" + sn, token, null).getJSONArray("resultList").getJSONObject(0)
+		String batch = api("order/info?order_sn=" + sn, token).getJSONArray("resultList").getJSONObject(0)
 				.getJSONArray("batch_list").getJSONObject(0).getString("batch_no");
 		for (String s : new String[]{sn, "待收货", batch, "X3", "快件运输中，当前第1站", "张三", "天河路1号", "商品金额", "实付金额", "33.60"})
 			assertTrue(s, texts(detail).contains(s));

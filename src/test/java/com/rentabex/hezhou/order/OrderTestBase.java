@@ -9,18 +9,9 @@ import com.rentabex.hezhou.AppTest;
 import com.rentabex.hezhou.R;
 import com.rentabex.hezhou.activity.main.MainActivity;
 import com.rentabex.hezhou.activity.cart.CartActivity;
-import com.rentabex.hezhou.net.FlowConsts;
 import com.rentabex.hezhou.util.SharepreferenceUtil;
-import com.rentabex.hezhou.util.AESEncoding;
 
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /** Shared steps of the cart and order tests: the app's start, a server call, list rows. */
 abstract class OrderTestBase extends AppTest {
@@ -54,26 +45,14 @@ abstract class OrderTestBase extends AppTest {
 		return SharepreferenceUtil.readString(a, "token");
 	}
 
-	/** A server call as the app makes it (token, AES param), for set-up only. */
-	static JSONObject api(String path, String token, String paramJson) throws Exception {
-		String q = "token=" + token + (paramJson == null ? "" : "&param=" + URLEncoder.encode(AESEncoding.Encrypt(paramJson, FlowConsts.SecrectKey), "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path + (path.contains("?") ? "&" : "?") + q).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream o = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int n; (n = in.read(b)) > 0; ) o.write(b, 0, n);
-			return new JSONObject(o.toString("UTF-8"));
-		}
-	}
-
 	static void addToCart(String token, String goodsId, int n) throws Exception {
-		api("cart/add_to_cart", token, "{\"goods_id\":\"" + goodsId + "\",\"number\":\"" + n + "\"}");
+		api("cart/add_to_cart", token, "goods_id", goodsId, "number", String.valueOf(n));
 	}
 
 	/** An unpaid order of n pieces of one goods, placed as checkout does. */
 	static String order(String token, String goodsId, int n) throws Exception {
 		addToCart(token, goodsId, n);
-		return api("cart/done", token, "{\"rec_ids\":\"\",\"type\":\"2\"}").getJSONObject("resultList").getString("order_sn");
+		return api("cart/done", token, "rec_ids", "", "type", "2").getJSONObject("resultList").getString("order_sn");
 	}
 
 	/** Row view of a list as laid out, else as its adapter builds it (XListView: header at 0). */
