@@ -148,7 +148,8 @@ public class StubServer {
 				if (b == null) send(x, 404, "text/plain", new byte[0]);
 				else send(x, 200, "image/jpeg", b);
 			} else if (r.path.startsWith("download/")) {
-				send(x, 200, "application/vnd.android.package-archive", ("PK\u0003\u0004stub-apk " + store.version.get("version")).getBytes(StandardCharsets.UTF_8));
+				if (!r.path.equals("download/" + store.version.get("file"))) send(x, 404, "text/plain", new byte[0]);
+				else send(x, 200, "application/vnd.android.package-archive", ("PK\u0003\u0004stub-apk " + store.version.get("version")).getBytes(StandardCharsets.UTF_8));
 			} else if (r.path.startsWith("page/")) {
 				String html;
 				synchronized (store) {

@@ -74,7 +74,13 @@ public class HomeTabTest extends AppTest {
 		clickItem(icons, 2);
 		next(LoginActivity.class);
 		clickItem(icons, 5);
-		assertTrue(next(WebViewActivity2.class).getStringExtra("url").contains("page/web"));
+		Intent web = next(WebViewActivity2.class);
+		assertTrue(web.getStringExtra("url").contains("page/web"));
+		// an empty given title takes the page's own
+		WebViewActivity2 page = start(WebViewActivity2.class, web);
+		android.webkit.WebView wv = page.findViewById(R.id.webView);
+		shadowOf(wv).getWebChromeClient().onReceivedTitle(wv, "器械专场");
+		assertEquals("器械专场", text(page, R.id.top_title));
 
 		clickItem((GridView) main.findViewById(R.id.list_huodong), 0);
 		assertEquals("活动详情", next(WebViewActivity2.class).getStringExtra("title"));
@@ -84,6 +90,8 @@ public class HomeTabTest extends AppTest {
 		assertEquals("优惠秒杀", next(WebViewActivity2.class).getStringExtra("title"));
 
 		View floors = main.findViewById(R.id.main_rv);
+		// a floor without a "more" link still shows its name
+		assertTrue(texts(floors).contains("医疗器械"));
 		((View) find(floors, "更多").getParent()).performClick();
 		assertTrue(next(WebViewActivity2.class).getStringExtra("url").contains("中西成药"));
 		clickItem((GridView) floors.findViewById(R.id.list_rexiao), 0);

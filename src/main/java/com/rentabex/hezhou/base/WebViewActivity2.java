@@ -153,7 +153,7 @@ public class WebViewActivity2 extends ActivityBase {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                if (title.equals("")) {
+                if (WebViewActivity2.this.title.equals("")) {
                     setTopBarTitle(title);
                 }
             }

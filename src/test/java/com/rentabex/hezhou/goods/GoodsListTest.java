@@ -137,11 +137,34 @@ public class GoodsListTest extends AppTest {
 		assertFalse(p.isShowing());
 		waitFor(() -> names(g).equals(Arrays.asList("感冒灵颗粒", "健胃消食片")));
 
-		// reset drops the brand filter for the next load
-		p.getContentView().findViewById(R.id.reset).performClick();
-		((XListView) g.findViewById(R.id.xListView)).startRefresh();
-		afterDelay();
+		// un-picking the brand in the same popup drops it
+		click(g.findViewById(R.id.command_brand));
+		brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
+		p.getContentView().findViewById(R.id.submit).performClick();
 		waitFor(() -> names(g).size() == 10);
+
+		// reset clears the picks and their ticks
+		click(g.findViewById(R.id.command_brand));
+		brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
+		p.getContentView().findViewById(R.id.reset).performClick();
+		assertEquals(View.GONE, brands.getAdapter().getView(0, null, brands).findViewById(R.id.right).getVisibility());
+		p.getContentView().findViewById(R.id.submit).performClick();
+		waitFor(() -> names(g).size() == 10);
+	}
+
+	@Test
+	public void keywordListPagesOnAfterASort() {
+		final GoodsActivity g = open("", "search", "药");
+		final XListView lv = g.findViewById(R.id.xListView);
+		waitFor(() -> names(g).size() == 10);
+		lv.startLoadMore();
+		afterDelay();
+		waitFor(() -> names(g).size() == 14 && lv.isNoData());
+		click(g.findViewById(R.id.command_price));
+		waitFor(() -> names(g).size() == 10 && !lv.isNoData());
+		lv.startLoadMore();
+		afterDelay();
+		waitFor(() -> names(g).size() == 14 && lv.isNoData());
 	}
 
 	@Test

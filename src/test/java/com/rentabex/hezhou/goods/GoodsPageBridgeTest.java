@@ -74,6 +74,8 @@ public class GoodsPageBridgeTest extends AppTest {
 	public void pageOpensCartHomeLoginPointsAndGoesBack() {
 		login("13900050102");
 		WebViewActivity2 a = page("1001");
+		shadowOf(web(a)).getWebChromeClient().onReceivedTitle(web(a), "板蓝根颗粒");
+		assertEquals("商品详情", text(a, R.id.top_title));
 		bridge(a).openCart();
 		ShadowLooper.idleMainLooper();
 		assertEquals(CartActivity.class.getName(), nextStarted());

@@ -161,9 +161,23 @@ public class MainRoutingTest extends AppTest {
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			start(MainActivity.class);
 			updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			Dialog bar = ShadowDialog.getLatestDialog();
+			assertTrue(bar instanceof ProgressDialog);
 			waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(new File(FlowConsts.YYW_FILE_PATH + "hezhou.apk").exists());
 			assertNull(nextInstall());
+			assertFalse(bar.isShowing());
+
+			// the package is gone when the download starts: the progress dialog closes
+			start(MainActivity.class);
+			AlertDialog again = updateDialog();
+			v.put("file", "hezhou-9.6.apk");
+			again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			final Dialog failed = ShadowDialog.getLatestDialog();
+			assertTrue(failed instanceof ProgressDialog && failed != bar);
+			waitFor(() -> !failed.isShowing());
 		} finally {
 			v.clear();
 			v.putAll(seed);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.rentabex.hezhou.R;
 import com.rentabex.hezhou.activity.login.LoginActivity;
+import com.rentabex.hezhou.adapter.BrandAdapter;
 import com.rentabex.hezhou.adapter.GoodsAdapter;
 import com.rentabex.hezhou.base.ActivityBase;
 import com.rentabex.hezhou.base.MyApplication;
@@ -357,12 +358,13 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
                             if (types.equals("search")) list_tips.setVisibility(View.VISIBLE);
                             else list_tips.setVisibility(View.GONE);
                         } else {
-                            // Search treats a page with fewer than 10 goods as the last one. This
-                            // branch never calls setMoreData, so once load-more is switched off
-                            // here it stays off.
+                            // Search treats a page with fewer than 10 goods as the last one; a full
+                            // page re-enables load-more.
                             if (li.size() < 10) {
                                 Log.i("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX=" + li.size());
                                 xListView.setNoData();
+                            } else {
+                                xListView.setMoreData();
                             }
                             xListView.setVisibility(View.VISIBLE);
                             list_tips.setVisibility(View.GONE);
@@ -450,7 +452,7 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
                             TextView tv = (TextView) v.findViewById(R.id.tv);
                             ImageView ig = (ImageView) v.findViewById(R.id.right);
                             ImageView line = (ImageView) v.findViewById(R.id.line);
-                            BrandBean bean = bList.get(position);
+                            BrandBean bean = ((BrandAdapter) parent.getAdapter()).getmData().get(position);
 
                             //已选中，取消 反之选中
                             if (cbList.contains(bean)) {
@@ -472,11 +474,15 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             switch (v.getId()) {
-                                // Reset only clears the brand filter string and requests nothing.
-                                // Selections in cbList and the bean flags stay as they are.
+                                // Reset clears the brand filter string and the picks, and requests nothing.
                                 case R.id.reset:
                                     // 清空
                                     brand = "";
+                                    for (BrandBean bean : cbList) {
+                                        bean.setSelect(0);
+                                    }
+                                    cbList.clear();
+                                    ((BrandAdapter) brandPopWindow.getListView().getAdapter()).notifyDataSetChanged();
                                     break;
                                 case R.id.submit: {
                                     // 提交

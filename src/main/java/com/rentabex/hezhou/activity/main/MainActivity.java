@@ -538,6 +538,7 @@ public class MainActivity extends BaseExitActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                pBar.dismiss();
             }
 
             @Override
@@ -556,6 +557,7 @@ public class MainActivity extends BaseExitActivity {
     void update(String url) {
         if (!isSignedAsThisApp(url)) {
             new File(url).delete();
+            pBar.dismiss();
             Toast.makeText(MainActivity.this, "安装包校验失败", Toast.LENGTH_SHORT).show();
             return;
         }
