@@ -9,7 +9,7 @@ class Member extends Api {
 	static final Map<String, String> COMPANY_STATUS = new HashMap<>();
 
 	static {
-		String[] n = {"0", "待邮寄资料", "1", "审核通过", "2", "审核中", "-1", "审核未通过", "-2", "审核未通过", "-3", "证照已过期"};
+		String[] n = {"0", "正在审核中", "1", "审核通过", "2", "资质已过期", "-1", "审核未通过"};
 		for (int i = 0; i < n.length; i += 2) COMPANY_STATUS.put(n[i], n[i + 1]);
 	}
 
@@ -28,7 +28,7 @@ class Member extends Api {
 					if (o.status.equals("unshipping")) unshipping++;
 				}
 			return ok(m("status", st.userStatus(u), "unpay_count", String.valueOf(unpay), "unshipping_count", String.valueOf(unshipping),
-					"integral", String.valueOf(u.integral), "coupon_count", String.valueOf(coupons(u, "1").size()), "user_name", u.name,
+					"integral", String.valueOf(u.integral), "coupon_count", String.valueOf(coupons(u, "1").size()), "user_name", u.name, "uid", u.uid,
 					"user_money", Store.money(u.balance)));
 		});
 		r.put("member/collection_list", q -> {
@@ -103,7 +103,7 @@ class Member extends Api {
 				c.f.put("ck_license", flag);
 				c.f.put("never_expire", flag);
 			}
-			if (!c.status.equals("0")) c.status = "2";
+			c.status = "0";
 			return ok(m("id", c.id), "returnMessage", "修改成功，请等待审核");
 		});
 		r.put("member/enterprise_delete", q -> {

@@ -34,7 +34,7 @@ class Orders extends Api {
 			Map<String, Object> info = m("shipping_fee", Store.money(t.shipping), "goods_amount", Store.money(t.goods), "sum_fee", Store.money(t.sum),
 					"need_pay", Store.money(t.sum), "integral_scale", String.valueOf(t.scale), "integral_can_use", String.valueOf(t.canUse),
 					"integral_can_use_money", Store.money(t.canUseMoney), "user_integral", String.valueOf(u.integral));
-			return ok(rows, "orderInfo", info, "amountList", amounts(t.goods, t.shipping, BigDecimal.ZERO, t.sum, false));
+			return ok(rows, "orderInfo", info, "amountList", amounts(t.goods, t.shipping, BigDecimal.ZERO, t.sum, false).subList(0, 2));
 		});
 		r.put("cart/done", this::done);
 		r.put("order/list", q -> {
@@ -57,7 +57,7 @@ class Orders extends Api {
 								"goods_number", String.valueOf(l.number), "batch_id", l.id))));
 			boolean paid = !o.payTime.isEmpty();
 			Map<String, Object> info = m("status_name", NAMES.get(o.status), "add_time", o.addTime, "pay_time", o.payTime, "check_time", o.checkTime,
-					"shipping_time", o.shippingTime, "goods_count", String.valueOf(count(o)), "sum_fee", Store.money(o.goodsAmount.add(o.shipping)),
+					"shipping_time", o.shippingTime, "goods_count", String.valueOf(count(o)), "sum_fee", Store.money(o.goodsAmount),
 					"delivery", delivery(o), "consignee", o.consignee, "booking", new ArrayList<>(), "pay_status", paid ? "2" : "0");
 			return ok(lines, "orderInfo", info, "amountList", amounts(o.goodsAmount, o.shipping, o.integralMoney, o.amount, paid));
 		});

@@ -207,7 +207,7 @@ public class MineFragment extends FragmentBase implements XListViewMine.IXListVi
                 break;
             case R.id.yqzc:
                 startActivitySlideRight(new Intent(getActivity(), ShareActivity.class)
-                        .putExtra("uid", SharepreferenceUtil.readString(getActivity(), "uid")));
+                        .putExtra("uid", userBean.getUid()));
                 break;
             case R.id.qyxx:
                 startActivitySlideRight(new Intent(getActivity(), CompanyMsgListActivity.class));

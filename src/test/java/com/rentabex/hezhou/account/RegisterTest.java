@@ -1,6 +1,7 @@
 package com.rentabex.hezhou.account;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -114,6 +115,7 @@ public class RegisterTest extends AccountBase {
 		type(r3, R.id.input_addr, "科技园1号");
 		click(r3, R.id.login_btn);
 		RegisterActivity2 r2 = follow(RegisterActivity2.class);
+		assertEquals(View.GONE, r2.findViewById(R.id.zzs_zyfp_visi_ll).getVisibility());
 		click(r2, R.id.zzs_zyfp_ll);
 		type(r2, R.id.input_ns, "91440300TAX");
 		type(r2, R.id.input_addr, "深圳南山");
@@ -155,7 +157,7 @@ public class RegisterTest extends AccountBase {
 	public void rejectedCompanyPrefillsEachStepAndMedicalNatureGoesToStep4_2() throws Exception {
 		login("13811120005");
 		String id = api("member/enterprise_list", pref("token")).toString().replaceAll("(?s).*?\"id\":\"(\\d+)\".*", "$1");
-		server.store().setCompanyStatus(id, "-2");
+		server.store().setCompanyStatus(id, "-1");
 		RegisterActivity1 r1 = start(RegisterActivity1.class);
 		waitFor(() -> text(r1, R.id.company_name).equals("13811120005药店") && text(r1, R.id.company_type).equals("单体药店"));
 		nature(r1, 5);

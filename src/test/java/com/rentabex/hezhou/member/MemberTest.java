@@ -92,7 +92,9 @@ public class MemberTest extends AppTest {
 		api("cart/add_to_cart", token, "goods_id", "1005", "number", "1");
 		server.store().notifyPaid(api("cart/done", token).getJSONObject("resultList").getString("order_sn"));
 		MainActivity main = mine();
-		waitFor(() -> texts(main).contains("维生素C片"));
+		waitFor(() -> texts(main).contains("维生素C片") && text(main, R.id.username).length() > 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ((View) main.findViewById(R.id.usermsg).getParent().getParent()).getScrollY());
 		assertEquals("13900070001", text(main, R.id.username));
 		assertEquals("200", text(main, R.id.user_integral));
 		assertEquals("2", text(main, R.id.user_coupon));
@@ -197,12 +199,13 @@ public class MemberTest extends AppTest {
 	}
 
 	@Test
-	public void shareShowsInviteLinkWithStoredUidAndCopiesIt() throws Exception {
-		login("13900070008");
-		SharepreferenceUtil.write(RuntimeEnvironment.getApplication(), "uid", "4321");
+	public void shareShowsInviteLinkWithTheMembersUidAndCopiesIt() throws Exception {
+		// signed up in the app: no uid stored, the mine page's answer carries it
+		String uid = api("member/info", login("13900070008")).getJSONObject("resultList").getString("uid");
+		SharepreferenceUtil.write(RuntimeEnvironment.getApplication(), "uid", "");
 		click(mine().findViewById(R.id.yqzc));
 		ShareActivity a = follow(ShareActivity.class);
-		assertTrue(text(a, R.id.content).startsWith("http://m.shop.example/?u=4321 "));
+		assertTrue(text(a, R.id.content).startsWith("http://m.shop.example/?u=" + uid + " "));
 		click(a.findViewById(R.id.send_btn));
 		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(text(a, R.id.content), cm.getPrimaryClip().getItemAt(0).getText().toString());
@@ -316,6 +319,7 @@ public class MemberTest extends AppTest {
 		pick(a, R.id.spinner_sheng, "广东省");
 		pick(a, R.id.spinner_shi, "深圳市");
 		pick(a, R.id.spinner_qu, "南山区");
+		assertEquals(View.GONE, a.findViewById(R.id.zzs_zyfp_visi_ll).getVisibility());
 		click(a.findViewById(R.id.zzs_zyfp_ll));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.zzs_zyfp_visi_ll).getVisibility());
 		type(a, R.id.input_ns, "91440300MA5");
@@ -374,7 +378,7 @@ public class MemberTest extends AppTest {
 		String token = login("13900070019");
 		addCompany(token, "西湖医院");
 		final CompanyMsgListActivity list = start(CompanyMsgListActivity.class);
-		waitFor(() -> texts(list).contains("西湖医院") && texts(list).contains(" [ 待邮寄资料 ]"));
+		waitFor(() -> texts(list).contains("西湖医院") && texts(list).contains(" [ 正在审核中 ]"));
 		assertEquals(View.GONE, rowView(list, 1, R.id.list_company_update).getVisibility());
 		rowView(list, 0, R.id.list_company_update).performClick();
 		final CompanyMsgAddActivity a = follow(CompanyMsgAddActivity.class);

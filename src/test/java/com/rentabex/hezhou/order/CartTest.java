@@ -65,10 +65,14 @@ public class CartTest extends OrderTestBase {
 		CartActivity cart = cart("13800060002", "1010", "1", "1002", "2");
 		View multi = row(cart, R.id.xListView, 1), scarce = row(cart, R.id.xListView, 2);
 		EditText num = multi.findViewById(R.id.by_num);
+		// the total after a quantity change counts the selected lines only
+		scarce.findViewById(R.id.item_select).performClick();
 		multi.findViewById(R.id.by_add).performClick();
 		assertEquals("4", num.getText().toString());
-		waitFor(() -> "57.20".equals(money(cart)) && "4".equals(count(cart, "1002")));
+		waitFor(() -> "35.20".equals(money(cart)) && "4".equals(count(cart, "1002")));
 		settle(); // the quantity's own watcher sends the same number once more
+		scarce.findViewById(R.id.item_select).performClick();
+		assertEquals("57.20", money(cart));
 		multi.findViewById(R.id.by_minus).performClick();
 		waitFor(() -> "39.60".equals(money(cart)) && "2".equals(count(cart, "1002")));
 		type(num, "3");

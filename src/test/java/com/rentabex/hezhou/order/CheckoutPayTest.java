@@ -65,10 +65,15 @@ public class CheckoutPayTest extends OrderTestBase {
 		shadowOf(make).receiveResult(new Intent(make, CompanyMsgListActivity.class), 4321, shadowOf(pick).getResultIntent());
 		assertEquals("13800060101药店", ((TextView) make.findViewById(R.id.address_company)).getText().toString());
 
+		// 200 points pay ¥2.00 of the order
+		assertEquals("¥35.00", text(make, R.id.need_pay));
+		click(make, R.id.integral_lay);
+		assertEquals("¥33.00", text(make, R.id.need_pay));
+
 		click(make, R.id.submit);
 		waitFor(make::isFinishing);
 		OrderPayActivity pay = follow(OrderPayActivity.class);
-		waitFor(() -> texts(pay).contains("¥35.00") && texts(pay).contains("5000.00"));
+		waitFor(() -> texts(pay).contains("¥33.00") && texts(pay).contains("5000.00"));
 		String sn = ((TextView) pay.findViewById(R.id.pay_order_sn)).getText().toString();
 		click(pay, R.id.balance_pay);
 		click(pay, R.id.pay_btn);

@@ -139,6 +139,13 @@ public class OrderListTest extends OrderTestBase {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		waitFor(() -> lv.getAdapter().getCount() == 13);
 		assertTrue(lv.isNoData());
+		// after a pull-to-refresh the second page is reachable again
+		lv.startRefresh();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitFor(() -> lv.getAdapter().getCount() == 12 && !lv.isNoData());
+		lv.startLoadMore();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitFor(() -> lv.getAdapter().getCount() == 13);
 		lv.setSelection(9);
 		waitFor(() -> list.findViewById(R.id.totop).getVisibility() == View.VISIBLE);
 	}
@@ -158,5 +165,10 @@ public class OrderListTest extends OrderTestBase {
 		for (String s : new String[]{sn, "待收货", batch, "X3", "快件运输中，当前第1站", "张三", "天河路1号", "商品金额", "实付金额", "33.60"})
 			assertTrue(s, texts(detail).contains(s));
 		assertEquals(View.GONE, detail.findViewById(R.id.book_ll).getVisibility());
+		// the figure beside the goods count is the goods amount
+		String goods = api("order/info?order_sn=" + sn, token).getJSONArray("amountList").getJSONObject(0).getString("amount");
+		ViewGroup box = (ViewGroup) detail.findViewById(R.id.amount_list_layout).getParent();
+		View sum = box.getChildAt(box.indexOfChild(detail.findViewById(R.id.amount_list_layout)) - 1);
+		assertEquals(goods, ((TextView) sum.findViewById(R.id.goods_price)).getText().toString());
 	}
 }

@@ -519,9 +519,6 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
                         view.setText(goodsNumer);
                         view.setSelection(goodsNumer.length());
 
-                        //重新计算商品总价
-                        BigDecimal goodsAmount = new BigDecimal(calcTotal());
-                        item_money.setText(sumMoney);
                         // Lines of type "goods" cost unit price times count. Other buy types also
                         // multiply by whole_num, e.g. 2.5 × 4 × 12 = 120.0.
                         if(cb.getBuy_type().equals("goods")){
@@ -531,6 +528,10 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
                             String goods=single_fee.multiply(bnumer).multiply(new BigDecimal(cb.getWhole_num())).toString();
                             cb.setGoods_amount(goods);
                         }
+                        //重新计算商品总价
+                        BigDecimal goodsAmount = new BigDecimal(calcTotal());
+                        totalMoney = new DecimalFormat("#.00").format(goodsAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+                        item_money.setText(totalMoney);
                     } else if("2".equals(returnCode)){
                         showMsg(returnMessage);
                         String resultNum=resultList.getString("maxCanBuyNum");

@@ -178,10 +178,12 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 						} else {
 							// A page shorter than returnPageSize is taken as the last one and
 							// stops load-more. For example, with size 10 and 7 rows returned, no
-							// further pages are requested.
+							// further pages are requested. A full page keeps it on.
 							if (mList.size() < size) {
 								Log.i("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX=" + mList.size());
 								xListView.setNoData();
+							} else {
+								xListView.setMoreData();
 							}
 							xListView.setVisibility(View.VISIBLE);
 							list_tips.setVisibility(View.GONE);
