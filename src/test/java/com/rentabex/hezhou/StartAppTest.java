@@ -1,24 +1,35 @@
 package com.rentabex.hezhou;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.rentabex.hezhou.activity.main.MainActivity;
+import com.rentabex.hezhou.activity.main.WelcomeActivity;
 import com.rentabex.hezhou.base.JavaScriptObject2;
 import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.net.DataProvider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +53,33 @@ public class StartAppTest extends AppTest {
 			assertNotNull(tag, shadowOf(tabs).getSpecByTag(tag));
 		assertFalse(texts(main).isEmpty());
 		System.out.println("Screen reached: " + main.getClass().getName() + "\n" + texts(main));
+	}
+
+	@Test
+	public void splashJumpsOnceWhileOpenAndOfflineOffersARetry() {
+		while (nextStarted() != null) ;
+		ActivityController<WelcomeActivity> back = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		back.pause().resume();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(MainActivity.class.getName(), nextStarted());
+		assertNull(nextStarted());
+		Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(nextStarted());
+
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		WelcomeActivity offline = start(WelcomeActivity.class);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(d.isShowing());
+		assertNull(nextStarted());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(offline.isFinishing());
+		assertEquals(MainActivity.class.getName(), nextStarted());
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package com.rentabex.hezhou.account;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -19,7 +22,9 @@ import com.rentabex.hezhou.activity.main.MainActivity;
 import com.rentabex.hezhou.util.SharepreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -100,6 +105,7 @@ public class RegisterTest extends AccountBase {
 	public void pharmacyRunsStepsTwoToFiveAndChangeMsgWalksThemPrefilled() throws Exception {
 		RegisterActivity1 r1 = signUp(start(RegisterActivity.class), "13811120003");
 		type(r1, R.id.company_name, "康宁大药房");
+		type(r1, R.id.company_user, "赵六");
 		nature(r1, 1);
 		assertEquals("连锁药店", text(r1, R.id.company_type));
 		click(r1, R.id.login_btn);
@@ -131,11 +137,11 @@ public class RegisterTest extends AccountBase {
 		click(r4, R.id.login_btn);
 		RegisterActivityResult result = follow(RegisterActivityResult.class);
 		String c = company();
-		for (String kv : new String[]{"company_name\":\"康宁大药房", "company_nature\":\"连锁药店", "district\":\"440305",
+		for (String kv : new String[]{"company_name\":\"康宁大药房", "company_nature\":\"连锁药店", "legal_person\":\"赵六", "district\":\"440305",
 				"consignee\":\"王五", "ind_no\":\"91440300TAX", "license_no\":\"L-0003", "certificate_no\":\"粤AA0003", "never_expire\":\"1"})
 			assertTrue(kv, c.contains(kv));
 		WebView web = result.findViewById(R.id.webView);
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("act=register_checking&token=" + pref("token")));
+		assertEquals("https://m.store.example/user.php?act=register_checking&token=" + pref("token"), shadowOf(web).getLastLoadedUrl());
 		click(result, R.id.change_msg);
 		RegisterActivity1 again = follow(RegisterActivity1.class);
 		waitFor(() -> text(again, R.id.company_name).equals("康宁大药房") && text(again, R.id.company_type).equals("连锁药店"));
@@ -166,6 +172,9 @@ public class RegisterTest extends AccountBase {
 		waitFor(() -> "天河区".equals(selected(r3, R.id.spinner_qu)) && text(r3, R.id.input_name).equals("张三"));
 		assertEquals("广东省", selected(r3, R.id.spinner_sheng));
 		assertEquals("广州市", selected(r3, R.id.spinner_shi));
+		pick(r3, R.id.spinner_sheng, "浙江省");
+		pick(r3, R.id.spinner_shi, "杭州市");
+		pick(r3, R.id.spinner_qu, "西湖区");
 		click(r3, R.id.login_btn);
 		RegisterActivity2 r2 = follow(RegisterActivity2.class);
 		settle();
@@ -178,12 +187,34 @@ public class RegisterTest extends AccountBase {
 		click(r4, R.id.login_btn);
 		RegisterActivityResult result = follow(RegisterActivityResult.class);
 		String c = company();
-		for (String kv : new String[]{"\"id\":\"" + id, "company_nature\":\"医院", "district\":\"440106", "license_no\":\"M-0005",
+		for (String kv : new String[]{"\"id\":\"" + id, "company_nature\":\"医院", "city\":\"3301", "district\":\"330106", "license_no\":\"M-0005",
 				"med_cert_no\":\"PDY0005", "ck_license\":\"1"})
 			assertTrue(kv, c.contains(kv));
 		click(result, R.id.return_main);
 		assertEquals(MainActivity.class.getName(), nextStarted());
 		assertTrue(result.isFinishing());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void certificateStepsOpenADateBeforeTheirDataAndKeepEditsOverAResume() {
+		login("13811120007");
+		for (Object[] step : new Object[][]{{RegisterActivity4_1.class, R.id.zz2_yyzzh_yxq, R.id.zz2_yyzzh},
+				{RegisterActivity4_2.class, R.id.zz_yyzzh_yxq, R.id.zz_yyzzh}}) {
+			ActivityController<? extends Activity> c;
+			synchronized (server.store()) {
+				c = Robolectric.buildActivity((Class<? extends Activity>) step[0]).setup();
+				click(c.get(), (int) step[1]);
+			}
+			Dialog date = ShadowDialog.getLatestDialog();
+			assertTrue(date instanceof DatePickerDialog && date.isShowing());
+			date.dismiss();
+			settle();
+			type(c.get(), (int) step[2], "L-0007");
+			c.pause().stop().restart().start().resume();
+			settle();
+			assertEquals("L-0007", text(c.get(), (int) step[2]));
+		}
 	}
 
 	@Test

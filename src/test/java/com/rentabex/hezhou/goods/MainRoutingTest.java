@@ -140,6 +140,13 @@ public class MainRoutingTest extends AppTest {
 		Map<String, String> v = server.store().version;
 		Map<String, String> seed = new HashMap<>(v);
 		try {
+			// 0.29 * 100 is 28.999… in floating point: still the version after code 28
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+					.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 28;
+			v.put("version", "0.29");
+			start(MainActivity.class);
+			updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			ShadowLooper.idleMainLooper();
 			v.put("version", "9.5");
 			v.put("version_name", "9.5.0");
 			final MainActivity main = start(MainActivity.class);
@@ -237,7 +244,7 @@ public class MainRoutingTest extends AppTest {
 		drain();
 		tabs.setCurrentTabByTag("serve");
 		homeLoaded();
-		assertTrue(next().getStringExtra("url").endsWith("kefu.php?token=" + token));
+		assertEquals("https://m.store.example/kefu.php?token=" + token, next().getStringExtra("url"));
 		tabs.setCurrentTabByTag("cart");
 		homeLoaded();
 		assertEquals(CartActivity.class.getName(), next().getComponent().getClassName());

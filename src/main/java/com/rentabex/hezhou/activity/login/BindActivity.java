@@ -69,6 +69,12 @@ public class BindActivity extends ActivityBase {
         myCount = new MyCount(60000, 1000); //倒计时一分钟,时间间隔1秒
     }
 
+    @Override
+    protected void onDestroy() {
+        myCount.cancel();
+        super.onDestroy();
+    }
+
     public class MyCount extends CountDownTimer {
 
         public MyCount(long millisInFuture, long countDownInterval) {

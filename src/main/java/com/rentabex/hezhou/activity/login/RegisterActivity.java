@@ -211,7 +211,7 @@ public class RegisterActivity extends ActivityBase {
         try {
             json.put("user_name",phone);
             json.put("password", password);
-            json.put("email","");
+            json.put("email",login_email.getText().toString().trim());
             json.put("captcha",captcha);
             json.put("registration_id", JPushInterface.getRegistrationID(RegisterActivity.this));
         } catch (JSONException e) {
@@ -257,6 +257,12 @@ public class RegisterActivity extends ActivityBase {
     /**
      * 验证码倒计时计时器
      */
+    @Override
+    protected void onDestroy() {
+        myCount.cancel();
+        super.onDestroy();
+    }
+
     public class MyCount extends CountDownTimer {
 
         public MyCount(long millisInFuture, long countDownInterval) {

@@ -70,11 +70,6 @@ public class RegisterActivity1 extends ActivityBase {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setTopBarTitle("注册");
         setTopLeftClosKeybordListener(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
         getCompanyId();
     }
 
@@ -93,7 +88,7 @@ public class RegisterActivity1 extends ActivityBase {
                     return;
                 }
                 type_index = java.util.Arrays.asList(types).indexOf(companyType);
-                register(companyName,companyType,"");
+                register(companyName,companyType,company_user.getText().toString().trim());
                 break;
             case R.id.type_lay:
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this).setTitle("选择企业性质");

@@ -79,15 +79,8 @@ public class RegisterActivity2 extends ActivityBase {
         setTopLeftClosKeybordListener(this);
         // Is -1 when the starting intent carries no "type_index" extra.
         type_index=getIntent().getIntExtra("type_index",-1);
-    }
-
-
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Runs on every resume, not just the first. A fetched record with a tax number switches
-        // the form to type 2 and overwrites the five fields, replacing anything typed before.
+        // Runs once, when the screen opens. A fetched record with a tax number switches the form
+        // to type 2 and fills the five fields.
         getCompanyId();
     }
 

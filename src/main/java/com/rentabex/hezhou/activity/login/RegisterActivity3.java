@@ -86,14 +86,8 @@ public class RegisterActivity3 extends ActivityBase {
         // initView creates.
         getLocation(1,"-1");
         initView();
-
-
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
         getCompanyId();
+
 
     }
 
@@ -180,7 +174,7 @@ public class RegisterActivity3 extends ActivityBase {
     }
 
     /**
-     * Runs on every resume, so company data is fetched again each time the screen comes back. Only
+     * Runs once, when the screen opens. Only
      * the first entry's id is stored under "regist_company_id". If the list is empty, nothing is
      * written and any earlier stored id is kept. initData is then called either way.
      */
@@ -244,9 +238,9 @@ public class RegisterActivity3 extends ActivityBase {
     /**
      * Loads one level of the region cascade: type 1 is provinces, 2 is cities, 3 is districts.
      * parentCode is the region_id of the level above, and "-1" means top level. When a saved buyer
-     * region is known, each level selects it and requests the next, so one call with type 1 can
-     * chain down to districts. The progress dialog is closed only after the district level, a JSON
-     * error or a non-"0" return code.
+     * region is known and its parent is the one loaded, each level selects it and requests the
+     * next, so one call with type 1 can chain down to districts. The progress dialog is closed at
+     * the last level reached, a JSON error or a non-"0" return code.
      */
     public void getLocation(final int type,String parentCode){
         showProgressDialog();
@@ -302,7 +296,8 @@ public class RegisterActivity3 extends ActivityBase {
                                     cityList.add(bean);
                                 }
                                 cityAdapter.notifyDataSetChanged();
-                                if(bean == null || bean.getBuyer() == null || TextUtils.isEmpty(bean.getBuyer().getCity())){
+                                if(bean == null || bean.getBuyer() == null || TextUtils.isEmpty(bean.getBuyer().getCity())
+                                        || !parentCode.equals(bean.getBuyer().getProvince())){
                                     String code = cityList.get(0).getRegion_id();
                                     setSpinnerItemSelectedByValue(spinner_shi, code);
                                     setSpinnerItemSelectedByValue(spinner_qu, code);
@@ -322,7 +317,8 @@ public class RegisterActivity3 extends ActivityBase {
                                     distList.add(bean);
                                 }
                                 distAdapter.notifyDataSetChanged();
-                                if(bean == null || bean.getBuyer() == null || TextUtils.isEmpty(bean.getBuyer().getDistrict())){
+                                if(bean == null || bean.getBuyer() == null || TextUtils.isEmpty(bean.getBuyer().getDistrict())
+                                        || !parentCode.equals(bean.getBuyer().getCity())){
                                     String code = distList.get(0).getRegion_id();
                                     setSpinnerItemSelectedByValue(spinner_qu, code);
                                 }else{
@@ -361,9 +357,7 @@ public class RegisterActivity3 extends ActivityBase {
             obj.put("buyer_phone",input_mobile.getText().toString().trim());
             obj.put("consignee",input_name.getText().toString().trim());
             obj.put("mobile",input_smobile.getText().toString().trim());
-            // tel is always sent empty; the input_phone field is filled by setData but not read
-            // here.
-            obj.put("tel","");
+            obj.put("tel",input_phone.getText().toString().trim());
             obj.put("province",select_sheng);
             obj.put("city",select_shi);
             obj.put("district",select_qu);

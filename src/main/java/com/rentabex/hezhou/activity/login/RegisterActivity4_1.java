@@ -74,7 +74,7 @@ public class RegisterActivity4_1 extends ActivityBase {
     private String isSelect = "0";
 
 
-    private CompanyBean bean;
+    private CompanyBean bean = new CompanyBean();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,11 +85,6 @@ public class RegisterActivity4_1 extends ActivityBase {
         setTopBarTitle("注册");
         setTopLeftClosKeybordListener(this);//关闭注册页面
         showProgressDialog();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
         initData();
     }
 

@@ -62,7 +62,7 @@ public class RegisterActivity4_2 extends ActivityBase {
     @ViewInject(R.id.zz_my_yxq)
     private TextView zz_my_yxq;//有效期
 
-    private CompanyBean bean;
+    private CompanyBean bean = new CompanyBean();
     private final int REQUEST_PHONE_PERMISSIONS = 0;
     private String isSelect = "0";
 
@@ -74,11 +74,6 @@ public class RegisterActivity4_2 extends ActivityBase {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setTopBarTitle("注册");
         setTopLeftClosKeybordListener(this);// 关闭注册页面
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
         initData();
     }
 

@@ -43,7 +43,7 @@ public class RegisterActivityResult extends ActivityBase {
 	}
 
 	private void initView() {
-		String url = "http://m.store.example/user.php?act=register_checking&token="
+		String url = "https://m.store.example/user.php?act=register_checking&token="
 				+ SharepreferenceUtil.readString(RegisterActivityResult.this, "token");
 		webViewShow(url);
 	}

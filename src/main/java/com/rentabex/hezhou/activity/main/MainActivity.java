@@ -143,7 +143,7 @@ public class MainActivity extends BaseExitActivity {
                 Log.i(TAG, "TTTTTTTTTtttttttttttttttTTTTTID= " + tabId);
                 if (mTextviewArray[2].equals(tabId)) {
                     mTabHost.setCurrentTabByTag(preTab);
-                    String kefuURL = "http://m.store.example/kefu.php?token="
+                    String kefuURL = "https://m.store.example/kefu.php?token="
                             + SharepreferenceUtil.readString(MainActivity.this,
                             "token");
                     WebViewActivity2.navToWebViewActivity(MainActivity.this,
@@ -442,7 +442,7 @@ public class MainActivity extends BaseExitActivity {
                         String resultList = jsonObject.getString("resultList");
                         VersionBean vb = GsonUtils.jsonToBean(resultList, VersionBean.class);
                         int version_code = VersionUtil.getVersionCode(MainActivity.this);
-                        if ((int) (Double.valueOf(vb.getVersion()) * 100.0) > version_code) {
+                        if ((int) Math.round(Double.valueOf(vb.getVersion()) * 100.0) > version_code) {
                             showUpdateDialog(vb);
                         }
                     }
@@ -525,6 +525,7 @@ public class MainActivity extends BaseExitActivity {
 
             @Override
             public void onSuccess(File result) {
+                pBar.dismiss();
                 update(filepath);
             }
 

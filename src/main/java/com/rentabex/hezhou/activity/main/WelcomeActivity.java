@@ -102,17 +102,22 @@ public class WelcomeActivity extends ActivityBase {
     protected void onResume() {
         super.onResume();
 
-        // Offline, nothing is scheduled and the screen stays put until a retry or the next resume.
+        if (ad != null) ad.dismiss();
+        // Offline, nothing is scheduled: a dialog offers a retry, the network settings or exit.
         if (!NetUtils.isConnected(this)) {
+            ad = new AlertDialog.Builder(this).setMessage("网络连接失败，请检查网络").setCancelable(false)
+                    .setPositiveButton("重试", retryListener).setNeutralButton("设置", netListener)
+                    .setNegativeButton("退出", exitListener).show();
             return;
         }
-        if (ad != null) ad.dismiss();
         // Jumps to MainActivity after TIME ms (2000, so 2 s), carrying the deep-link values.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, TIME);
     }
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
