@@ -155,4 +155,9 @@ public class CartBean {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return getRec_id().hashCode();
+    }
 }

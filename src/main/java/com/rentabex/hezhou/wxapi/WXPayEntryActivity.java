@@ -103,8 +103,8 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
 							WXPayEntryActivity.this.finish();
 						}
 					});
-			builder.show();
 			builder.setCancelable(false);
+			builder.show();
 		}
 	}
 
@@ -161,8 +161,8 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
 											WXPayEntryActivity.this.finish();
 										}
 									});
-							builder.show();
 							builder.setCancelable(false);
+							builder.show();
 						} else {
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -193,8 +193,8 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
 
 										}
 									});
-							builder.show();
 							builder.setCancelable(false);
+							builder.show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

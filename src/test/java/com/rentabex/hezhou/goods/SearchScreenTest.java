@@ -85,6 +85,27 @@ public class SearchScreenTest extends AppTest {
 		assertTrue(s2.isFinishing());
 		assertNull(nextStarted());
 
+		// typed fast: only the box's own text's suggestions, once; an emptied box shows none
+		final SearchActivity fast = start(SearchActivity.class);
+		EditText fastBox = fast.findViewById(R.id.input_search);
+		synchronized (server.store()) {
+			fastBox.setText("维生素");
+			fastBox.setText("维");
+			fastBox.setText("维生素");
+		}
+		waitFor(() -> suggestions(fast).size() == 3);
+		settle();
+		assertEquals(3, suggestions(fast).size());
+		synchronized (server.store()) {
+			fastBox.setText("维生");
+			ListView fastList = fast.findViewById(R.id.xListView);
+			assertEquals(fastList.getHeaderViewsCount() + fastList.getFooterViewsCount(), fastList.getCount());
+			fastBox.setText("");
+		}
+		settle();
+		assertTrue(suggestions(fast).isEmpty());
+		assertEquals(View.VISIBLE, fast.findViewById(R.id.pop).getVisibility());
+
 		SearchActivity s3 = start(SearchActivity.class);
 		((EditText) s3.findViewById(R.id.input_search)).setText(" 板蓝根 ");
 		s3.findViewById(R.id.search_button).performClick();

@@ -15,6 +15,9 @@ import com.rentabex.hezhou.activity.mine.OrderMakeActivity;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,9 +55,11 @@ public class CartTest extends OrderTestBase {
 		first.findViewById(R.id.item_select).performClick();
 		assertEquals("25.00", money(cart));
 		click(cart, R.id.item_all);
+		assertEquals("42.60", money(cart));
+		click(cart, R.id.item_all);
 		assertEquals("0.00", money(cart));
 		click(cart, R.id.item_all);
-		assertEquals(42.6, Double.parseDouble(money(cart)), 0.001);
+		assertEquals("42.60", money(cart));
 		click(cart, R.id.item_pay);
 		follow(OrderMakeActivity.class);
 		assertTrue(cart.isFinishing());
@@ -79,6 +84,13 @@ public class CartTest extends OrderTestBase {
 		assertEquals("此商品必须以2的倍数购买", toast());
 		settle();
 		assertEquals("2", count(cart, "1002"));
+		// an emptied quantity: + and − wait for its restore
+		type(num, "");
+		multi.findViewById(R.id.by_add).performClick();
+		multi.findViewById(R.id.by_minus).performClick();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals("2", num.getText().toString());
+		settle();
 		EditText scarceNum = scarce.findViewById(R.id.by_num);
 		type(scarceNum, "8");
 		waitFor(() -> "5".equals(scarceNum.getText().toString()));

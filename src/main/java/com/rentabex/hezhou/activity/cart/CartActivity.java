@@ -391,17 +391,14 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
 
     public void addGoods(int position, final EditText view) {
         CartBean cb = list.get(position);
-        if (!view.getText().equals("0")) {
-            // The new quantity is the current text plus buy_multi, e.g. 6 + 3 = 9. Empty or
-            // non-digit text throws NumberFormatException, and a buy_multi of 0 makes the modulo
-            // throw.
+        if (!view.getText().equals("0") && view.length() > 0) {
+            // The new quantity is the current text plus buy_multi, e.g. 6 + 3 = 9. Empty text
+            // (waiting for its restore) does nothing; a buy_multi of 0 makes the modulo throw.
             Integer commodityNum = Integer.valueOf(view.getText().toString()) + cb.getBuy_multi();
             if (commodityNum % cb.getBuy_multi() != 0) {
                 showMsg("此商品必须以" + cb.getBuy_multi() + "的倍数购买");
                 return;
             } else {
-                // The shared number field is read again in the updateGoodsNum callback, so it
-                // holds whichever quantity was set most recently when the response arrives.
                 number = new BigDecimal(commodityNum + "");
                 view.setText(number.toString());
                 view.setSelection(number.toString().length());
@@ -455,7 +452,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
 
     public void subGoods(int position, final EditText view) {
         CartBean cb = list.get(position);
-        if (!view.getText().toString().equals("0")) {
+        if (!view.getText().toString().equals("0") && view.length() > 0) {
             // Text equal to buy_multi gives 0, e.g. 3 - 3 = 0, which passes the multiple check and
             // is sent as the new quantity.
             Integer commodityNum = Integer.valueOf(view.getText().toString()) - cb.getBuy_multi();
@@ -513,9 +510,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
                         String goodsNumer = resultList.getString("goodsNumer");
                         String sumMoney=resultList.getString("sumMoney");
                         BigDecimal bnumer =new BigDecimal(goodsNumer);
-                        // The cart count records the value from the shared number field, while the
-                        // edit field shows the server's goodsNumer.
-                        cb.setCart_goods_number(number.toString());
+                        cb.setCart_goods_number(goodsNumer);
                         view.setText(goodsNumer);
                         view.setSelection(goodsNumer.length());
 
@@ -530,7 +525,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
                         }
                         //重新计算商品总价
                         BigDecimal goodsAmount = new BigDecimal(calcTotal());
-                        totalMoney = new DecimalFormat("#.00").format(goodsAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+                        totalMoney = new DecimalFormat("0.00").format(goodsAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
                         item_money.setText(totalMoney);
                     } else if("2".equals(returnCode)){
                         showMsg(returnMessage);
@@ -548,9 +543,8 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
                         }
                         //重新计算商品总价
                         BigDecimal bdTotalMoney = new BigDecimal(calcTotal());
-                        // "#.00" keeps two decimals but no leading zero: 12.5 gives "12.50", 0.5
-                        // gives ".50", and 0 gives ".00".
-                        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+                        // "0.00" keeps two decimals: 12.5 gives "12.50", 0.5 gives "0.50".
+                        DecimalFormat decimalFormat = new DecimalFormat("0.00");
                         // Rounds half-up to two places before formatting, e.g. 12.345 becomes
                         // 12.35.
                         totalMoney = String.valueOf(decimalFormat.format(bdTotalMoney.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue()));
@@ -646,9 +640,8 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
     private void onEvenOnclick(View view) {
         switch (view.getId()) {
             case R.id.item_all:
-                // isAll is assigned only here, so tapping single items never changes which way
-                // this toggle goes.
-                if (isAll) {
+                // Deselects all when every line is selected, else selects all.
+                if (isSelectAll()) {
                     isAll = false;
                     Drawable choseBg = getResources().getDrawable(R.mipmap.icon_not_chosed);
                     choseBg.setBounds(0, 0, choseBg.getMinimumWidth(), choseBg.getMinimumHeight());
@@ -668,9 +661,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
                     for (int i = 0; i < list.size(); i++) {
                         list.get(i).setIsSelect("1");
                     }
-                    // String.valueOf of the double total gives e.g. "25.0" rather than two fixed
-                    // decimals.
-                    totalMoney = String.valueOf(calcTotal());
+                    totalMoney = new BigDecimal(calcTotal()).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                     item_money.setText(totalMoney);
                     adapter.notifyDataSetChanged();
                 }

@@ -186,6 +186,7 @@ public class SearchActivity extends ActivityBase implements
                 } else {
                     // The list is emptied here and refilled by the response of initDataSearch.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     initDataSearch(keywords);
                 }
             }
@@ -212,6 +213,8 @@ public class SearchActivity extends ActivityBase implements
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                // A reply for text the box no longer holds is dropped.
+                if (!keywords.equals(input_search.getText().toString().trim())) return;
 
                 ResultSuperJsonPojoArr obj = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
                 // Only returnCode "0" means success; any other code shows the server's message.
@@ -220,6 +223,7 @@ public class SearchActivity extends ActivityBase implements
                         JSONObject jsonObj = new JSONObject(result);
                         JSONArray jsonArray = jsonObj
                                 .getJSONArray("resultList");
+                        list.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             list.add(jsonArray.get(i).toString());
                         }
