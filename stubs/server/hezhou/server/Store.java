@@ -281,6 +281,9 @@ public class Store {
 
 	// ---- test hooks ----
 
+	/** API path -> fixed answer (JSON text) sent instead of the computed one, e.g. a failure or links the seed lacks. */
+	public final Map<String, String> answers = new java.util.concurrent.ConcurrentHashMap<>();
+
 	/** Registers a user with an approved company and returns a fresh token. */
 	public synchronized String createUser(String phone, String password) {
 		User u = byName(phone);

@@ -156,6 +156,8 @@ public class StubServer {
 					html = Pages.page(store, r.path.substring(5), r);
 				}
 				send(x, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+			} else if (store.answers.containsKey(r.path)) {
+				send(x, 200, "application/json; charset=utf-8", store.answers.get(r.path).getBytes(StandardCharsets.UTF_8));
 			} else {
 				H h = routes.get(r.path);
 				Map<String, Object> out;

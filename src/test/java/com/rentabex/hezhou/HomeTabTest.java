@@ -1,7 +1,9 @@
 package com.rentabex.hezhou;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,13 +17,21 @@ import com.rentabex.hezhou.activity.login.LoginActivity;
 import com.rentabex.hezhou.activity.main.MainActivity;
 import com.rentabex.hezhou.base.WebViewActivity2;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +63,17 @@ public class HomeTabTest extends AppTest {
 		View v = banner;
 		while (!(v instanceof ViewPager)) v = ((ViewGroup) v).getChildAt(0);
 		return ((ViewPager) v).getChildAt(0);
+	}
+
+	/** The home page data as the server computes it. */
+	private static String home() throws Exception {
+		try (InputStream in = new URL(server.baseUrl() + "index/goods_list").openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	private static View floor(MainActivity main, int position) {
+		return ((RecyclerView) main.findViewById(R.id.main_rv)).getChildAt(position);
 	}
 
 	@Test
@@ -90,8 +111,9 @@ public class HomeTabTest extends AppTest {
 		assertEquals("优惠秒杀", next(WebViewActivity2.class).getStringExtra("title"));
 
 		View floors = main.findViewById(R.id.main_rv);
-		// a floor without a "more" link still shows its name
+		// a floor without a "more" link still shows its name, and each floor its own goods
 		assertTrue(texts(floors).contains("医疗器械"));
+		assertTrue(texts(floor(main, 1)).contains("电子血压计") && !texts(floor(main, 1)).contains("感冒灵颗粒"));
 		((View) find(floors, "更多").getParent()).performClick();
 		assertTrue(next(WebViewActivity2.class).getStringExtra("url").contains("中西成药"));
 		clickItem((GridView) floors.findViewById(R.id.list_rexiao), 0);
@@ -102,6 +124,67 @@ public class HomeTabTest extends AppTest {
 
 		clickItem(icons, 3);
 		assertEquals("category", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+	}
+
+	@Test
+	public void httpsLinksOpenAsTheServerGivesThem() throws Exception {
+		String page = server.baseUrl() + "page/";
+		server.store().answers.put("index/goods_list", home().replace(page, page.replace("http:", "https:")));
+		try {
+			final MainActivity main = start(MainActivity.class);
+			waitFor(() -> texts(main).contains("医疗器械"));
+			((RecyclerView) main.findViewById(R.id.tjrv)).getChildAt(0).findViewById(R.id.btn_booktag).performClick();
+			assertTrue(next(WebViewActivity2.class).getStringExtra("url").startsWith("https://"));
+			bannerItem(floor(main, 1).findViewById(R.id.sib_simple_usage)).performClick();
+			assertTrue(next(WebViewActivity2.class).getStringExtra("url").startsWith("https://"));
+			bannerItem(floor(main, 1).findViewById(R.id.sib_simple_usage1)).performClick();
+			assertTrue(next(WebViewActivity2.class).getStringExtra("url").startsWith("https://"));
+		} finally {
+			server.store().answers.remove("index/goods_list");
+		}
+	}
+
+	@Test
+	public void aFloorBannerHiddenWithoutAdsShowsWhenTheFloorGetsAds() throws Exception {
+		JSONObject h = new JSONObject(home());
+		JSONArray floors = h.getJSONObject("resultList").getJSONArray("floor_list");
+		JSONArray ads = floors.getJSONObject(0).getJSONObject("list").getJSONArray("ads");
+		floors.getJSONObject(0).getJSONObject("list").put("ads", new JSONArray());
+		server.store().answers.put("index/goods_list", h.toString());
+		try {
+			final MainActivity main = start(MainActivity.class);
+			waitFor(() -> texts(main).contains("医疗器械"));
+			assertEquals(View.GONE, floor(main, 0).findViewById(R.id.sib_simple_usage).getVisibility());
+			// both floors now carry two top ads
+			ads.put(ads.get(0));
+			floors.getJSONObject(0).getJSONObject("list").put("ads", ads);
+			floors.getJSONObject(1).getJSONObject("list").put("ads", ads);
+			server.store().answers.put("index/goods_list", h.toString());
+			main.switchTab(1);
+			main.switchTab(0);
+			waitFor(() -> floor(main, 1) != null && floor(main, 0).findViewById(R.id.sib_simple_usage).getVisibility() == View.VISIBLE
+					&& floor(main, 1).findViewById(R.id.sib_simple_usage).getVisibility() == View.VISIBLE);
+		} finally {
+			server.store().answers.remove("index/goods_list");
+		}
+	}
+
+	@Test
+	public void aRefusedHomeLoadAndAnEmptyCategoryListCloseTheirLoading() {
+		server.store().answers.put("index/goods_list", "{\"returnCode\":\"1\",\"returnMessage\":\"系统维护中\"}");
+		server.store().answers.put("category/list", "{\"returnCode\":\"0\",\"returnMessage\":\"\",\"resultList\":[]}");
+		try {
+			final MainActivity main = start(MainActivity.class);
+			final Dialog loading = ShadowDialog.getLatestDialog();
+			waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(loading.isShowing());
+			main.switchTab(1);
+			waitFor(() -> main.findViewById(R.id.expandableListView).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, main.findViewById(R.id.loadView).getVisibility());
+		} finally {
+			server.store().answers.remove("index/goods_list");
+			server.store().answers.remove("category/list");
+		}
 	}
 
 	@Test

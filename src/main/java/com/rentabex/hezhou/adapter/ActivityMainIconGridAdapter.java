@@ -57,7 +57,7 @@ public class ActivityMainIconGridAdapter extends BaseAdapter {
 		String center_img=list.get(position).getIco();
 		String center_img1;
 		if(center_img.startsWith("https")){
-			center_img1=center_img.replace("https", "http");
+			center_img1=center_img;
 		}else{
 			center_img1=center_img;
 		}

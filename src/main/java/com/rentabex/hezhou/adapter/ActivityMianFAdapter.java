@@ -86,10 +86,10 @@ public class ActivityMianFAdapter extends RecyclerView.Adapter<RecyclerView.View
 	         		 }
 	            		//顶部轮播
 	            		if(list.size()>position&&list.get(position).getList().size()>position&&list.get(position).getList().get(position).getAds().size()>0){
+	            			contentItem.iv.setVisibility(View.VISIBLE);
 	            			sib_simple_usage(contentItem.iv,position);
 	            			contentItem.iv.setAutoScrollEnable(false);
 	                		if(list.get(position).getList().get(position).getAds().size()==1){
-	                			contentItem.iv.setVisibility(View.VISIBLE);
 	                			contentItem.iv.setIndicatorShow(false);
 	                		}
 	            		}else{
@@ -172,7 +172,7 @@ public class ActivityMianFAdapter extends RecyclerView.Adapter<RecyclerView.View
             			String taobaoUrl = list.get(position).getList().get(position).getAds().get(position2).getUrl();
             			String taobaoUrl1;
             			if(taobaoUrl.startsWith("https")){
-            				taobaoUrl1=taobaoUrl.replace("https", "http");
+            				taobaoUrl1=taobaoUrl;
             			}else{
             				taobaoUrl1=taobaoUrl;
             			}
@@ -198,7 +198,7 @@ public class ActivityMianFAdapter extends RecyclerView.Adapter<RecyclerView.View
                 		String taobaoUrl = list.get(position).getList().get(position).getAds_bottom().get(position2).getUrl();
             			String taobaoUrl1;
             			if(taobaoUrl.startsWith("https")){
-            				taobaoUrl1=taobaoUrl.replace("https", "http");
+            				taobaoUrl1=taobaoUrl;
             			}else{
             				taobaoUrl1=taobaoUrl;
             			}

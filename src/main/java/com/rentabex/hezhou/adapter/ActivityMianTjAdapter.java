@@ -84,7 +84,7 @@ public class ActivityMianTjAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          				String rentabexUrl = list.get(position).getUrl();
             			String rentabexUrl1;
             			if(rentabexUrl.startsWith("https")){
-            				rentabexUrl1=rentabexUrl.replace("https", "http");
+            				rentabexUrl1=rentabexUrl;
             			}else{
             				rentabexUrl1=rentabexUrl;
             			}

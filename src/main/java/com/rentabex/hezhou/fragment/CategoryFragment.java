@@ -134,7 +134,7 @@ public class CategoryFragment extends FragmentBase {
                         // built after this point, which initView does.
                         list = GsonUtils.jsonToList(jsonObject.getString("resultList"), beanType);
                         int size = list.size();
-                        Log.i("LLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLIZESE="+size+"--"+list.get(0).getChild_list().size());
+                        Log.i("LLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLIZESE="+size+"--"+(size > 0 ? list.get(0).getChild_list().size() : 0));
                         // Every group starts as "1", the collapsed state.
                         for (int i = 0; i<list.size();i++){
                             list.get(i).setIsopen("1");

@@ -337,7 +337,8 @@ public class HomeFragment extends FragmentBase {
                 super.onSuccess(result);
                 ResultSuperJsonPojoArr asm = GsonUtils.jsonToBean(result,
                         ResultSuperJsonPojoArr.class);
-                // For a return code other than "0", only the server message is shown.
+                // For a return code other than "0", the dialog closes and the server message is
+                // shown.
                 if ("0".equals(asm.getReturnCode())) {
                     try {
                         JSONObject resultList = new JSONObject(result).getJSONObject("resultList");
@@ -511,6 +512,7 @@ public class HomeFragment extends FragmentBase {
                         e.printStackTrace();
                     }
                 } else {
+                    dismissProgressDialog();
                     showMsg(asm.getReturnMessage());
                 }
             }
