@@ -84,6 +84,7 @@ public class CartAdapter extends BaseAdapter {
         }
 
         final CartBean vb = mData.get(position);
+        holder.position = position;
         Log.i("show goods=" + vb.getGoods_name());
         if (vb.getThumb() != null && !"".equals(vb.getThumb())) {
             MXUtils.loadImage(holder.goods_pic, vb.getThumb());
@@ -166,10 +167,10 @@ public class CartAdapter extends BaseAdapter {
                 return false;
             }
         });
-        // The watcher is attached once per bean, because isTextWatcher becomes "2" right after. It
-        // keeps the position and bean from the call that added it.
-        if ("1".equals(vb.getIsTextWatcher())) {
-            holder.by_num.addTextChangedListener(new TextWatcher() {//输入事件  1有监听   2无监听
+        // The watcher is attached once per row view and reads the row the view shows now, so a
+        // reused view forwards its edit for its current row.
+        if (!holder.watched) {
+            holder.by_num.addTextChangedListener(new TextWatcher() {//输入事件
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -183,7 +184,9 @@ public class CartAdapter extends BaseAdapter {
                 public void afterTextChanged(Editable s) {
                     // The setText done while binding passes through here too, and is ignored
                     // unless a click or touch on this same row came first.
+                    final int position = finalHolder.position;
                     if ((!isScorll && clickPosintion == position) || (!isedtScorll && clickPosintion == position)) {
+                        final CartBean vb = mData.get(position);
                         String str = s.toString().trim();
                         // An unchanged quantity is not forwarded.
                         if (str.equals(vb.getCart_goods_number())) {
@@ -203,7 +206,7 @@ public class CartAdapter extends BaseAdapter {
                     }
                 }
             });
-            vb.setIsTextWatcher("2");
+            holder.watched = true;
         }
         return convertView;
     }
@@ -235,6 +238,10 @@ public class CartAdapter extends BaseAdapter {
 
         @ViewInject(R.id.item_select)
         public ImageView item_select;
+
+        public int position;
+
+        public boolean watched;
 
     }
 

@@ -82,7 +82,7 @@ public class DiscountAdapter extends BaseAdapter {
         viewHolder.goods_name.setText(vb.getGoods_name());
         viewHolder.goods_price_new.setText(vb.getPrice());
         viewHolder.goods_price_old.setText(vb.getSubmitted_price());
-        viewHolder.goods_price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.goods_price_old.getPaint().setFlags(viewHolder.goods_price_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Prefixes the stock number with "库存", e.g. 12 becomes "库存12".
         viewHolder.store.setText("库存" + vb.getGoods_number());
 

@@ -1,6 +1,7 @@
 package com.rentabex.hezhou.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -56,6 +57,7 @@ public class GoodsAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_list_goods, null);
             x.view().inject(viewHolder, convertView);
+            viewHolder.goods_sub_color = viewHolder.goods_sub_name.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             // A recycled row has its name and price cleared before it is rebound.
@@ -83,10 +85,12 @@ public class GoodsAdapter extends BaseAdapter {
         }
         viewHolder.goods_sub_name.setText(vb.getSubtitle());
         // The subtitle color is applied only when a value is given, and Color.parseColor throws
-        // IllegalArgumentException on a string it cannot read. With no value, the view keeps its
-        // current text color.
+        // IllegalArgumentException on a string it cannot read. With no value, the row's own color
+        // comes back, so a reused row does not keep the last item's color.
         if (!TextUtils.isEmpty(vb.getSubtitle_color())) {
             viewHolder.goods_sub_name.setTextColor(Color.parseColor(vb.getSubtitle_color()));
+        } else {
+            viewHolder.goods_sub_name.setTextColor(viewHolder.goods_sub_color);
         }
         return convertView;
     }
@@ -110,5 +114,6 @@ public class GoodsAdapter extends BaseAdapter {
         public TextView goods_price;
         @ViewInject(R.id.goods_sub_name)
         public TextView goods_sub_name;
+        public ColorStateList goods_sub_color;
     }
 }

@@ -136,8 +136,9 @@ public class OrderAdapter extends BaseAdapter {
             holder.goods_list.addView(view);
         }
 
-        // Each key in getBtns() becomes one button. Only the keys listed below get a label and a
-        // tag. The tag, not the visible text, is what the click handler dispatches on.
+        // Each key in getBtns() becomes one button, tagged with its key. Only the keys listed below
+        // get a label and an action. The tag, not the visible text, is what the click handler
+        // dispatches on.
         for (String name : item.getBtns()) {
             View view = inflater.inflate(R.layout.item_order_command, null);
             TextView tv = (TextView) view.findViewById(R.id.tv);
@@ -145,6 +146,7 @@ public class OrderAdapter extends BaseAdapter {
             // refund then override this with red.
             tv.setTextColor(ctx.getResources().getColor(R.color.gray_black));
             tv.setBackground(ctx.getResources().getDrawable(R.drawable.order_command_item_selector_black));
+            tv.setTag(name);
             if (name.equals("info")) {
                 tv.setText("订单详情");
                 tv.setTag("info");

@@ -114,6 +114,17 @@ public class GoodsListTest extends AppTest {
 	}
 
 	@Test
+	public void aReusedRowDropsTheSoldOutSubtitleColour() {
+		final GoodsActivity g = open("", "search", "百草园药业");
+		waitFor(() -> names(g).size() == 3);
+		ListView lv = g.findViewById(R.id.xListView);
+		int soldOut = lv.getHeaderViewsCount() + names(g).indexOf("阿胶糕"), other = soldOut == 1 ? 2 : 1;
+		int plain = ((TextView) row(g, other).findViewById(R.id.goods_sub_name)).getCurrentTextColor();
+		View reused = lv.getAdapter().getView(other, row(g, soldOut), lv);
+		assertEquals(plain, ((TextView) reused.findViewById(R.id.goods_sub_name)).getCurrentTextColor());
+	}
+
+	@Test
 	public void sortTabsAndBrandFilterReloadTheList() throws Exception {
 		final GoodsActivity g = open("1", "list", null);
 		waitFor(() -> names(g).size() == 10);

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentabex.hezhou.R;
@@ -98,5 +99,16 @@ public class CartTest extends OrderTestBase {
 		click(cart, R.id.item_save);
 		waitFor(() -> count(cart, "1002").isEmpty());
 		assertTrue(api("member/collection_list", token(cart)).getJSONArray("resultList").toString().contains("\"1002\""));
+	}
+
+	@Test
+	public void aReusedRowViewSendsItsEditForTheLineItShows() throws Exception {
+		CartActivity cart = cart("13800060003", "1001", "2", "1002", "2");
+		ListView lv = cart.findViewById(R.id.xListView);
+		// scrolling hands the first line's view to the second line, which had its own view before
+		View reused = lv.getAdapter().getView(2, row(cart, R.id.xListView, 1), lv);
+		type((EditText) reused.findViewById(R.id.by_num), "3");
+		waitFor(() -> "3".equals(count(cart, "1001")));
+		assertEquals("2", count(cart, "1002"));
 	}
 }

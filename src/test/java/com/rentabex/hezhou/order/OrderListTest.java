@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,23 @@ public class OrderListTest extends OrderTestBase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(texts(d.getWindow().getDecorView()).contains(message));
 		d.findViewById(R.id.tv_ok).performClick();
+	}
+
+	@Test
+	public void aButtonKeyTheAppDoesNotKnowDoesNothing() throws Exception {
+		MainActivity main = main("13800060205");
+		String token = token(main);
+		order(token, "1001", 1);
+		JSONObject answer = api("order/list?page=1&state=list&order_sn=", token);
+		answer.getJSONArray("resultList").getJSONObject(0).getJSONArray("btns").put("comment");
+		server.store().answers.put("order/list", answer.toString());
+		try {
+			OrderActivity list = list(main, R.id.qbdd, 1);
+			button(list, 1, "").performClick();
+			assertNull(nextStarted());
+		} finally {
+			server.store().answers.remove("order/list");
+		}
 	}
 
 	@Test
