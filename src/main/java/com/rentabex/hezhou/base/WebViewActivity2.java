@@ -101,14 +101,14 @@ public class WebViewActivity2 extends ActivityBase {
         String appCacheDir = this.getApplicationContext()
                 .getCacheDir().getAbsolutePath();
         mWebSettings.setAppCachePath(appCacheDir);
-        mWebSettings.setAllowFileAccess(true);
+        mWebSettings.setAllowFileAccess(false);
         mWebSettings.setAppCacheEnabled(true);
         mWebSettings.setUseWideViewPort(true);
         mWebSettings.setLoadWithOverviewMode(true);
         mWebSettings.setBuiltInZoomControls(true);
         mWebSettings.setDisplayZoomControls(false);
-        //运行访问file内容
-        mWebSettings.setAllowUniversalAccessFromFileURLs(true);
+        // 页面都来自网络，不允许访问本地文件
+        mWebSettings.setAllowUniversalAccessFromFileURLs(false);
         // 设置编码格式
         mWebSettings.setDefaultTextEncodingName("UTF-8");
         mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

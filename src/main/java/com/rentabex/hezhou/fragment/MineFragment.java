@@ -297,7 +297,8 @@ public class MineFragment extends FragmentBase implements XListViewMine.IXListVi
     private NestedGridView list_tuijian;
 
     public void initListenerTuijian() {
-
+        // The grid's old views go with its old adapter, and so do their recorded prices.
+        prices.clear();
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -339,7 +340,8 @@ public class MineFragment extends FragmentBase implements XListViewMine.IXListVi
                     price.setText("价格登录可见");
                 }
                 // One entry is added on every getView call, including redraws, so this list can
-                // hold several views for the same item. setGoods rewrites all of them.
+                // hold several views for the same item until the next grid. setGoods rewrites all
+                // of them.
                 PriceBean priceItem = new PriceBean(tjList.get(position).getPrice(), price);
                 prices.add(priceItem);
 

@@ -47,6 +47,7 @@ public class GoodsPageBridgeTest extends AppTest {
 		String token = login("13900050101");
 		final WebViewActivity2 a = page("1003");
 		assertTrue(shadowOf(web(a)).getLastLoadedUrl().endsWith("id=1003&token=" + token));
+		assertFalse(web(a).getSettings().getAllowFileAccess() || web(a).getSettings().getAllowUniversalAccessFromFileURLs());
 		bridge(a).addCart("{\"goods_id\":\"1003\",\"number\":\"5\"}");
 		waitFor(() -> "javascript:window.hZExtendAddCartSuccess(1)".equals(shadowOf(web(a)).getLastLoadedUrl()));
 		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());

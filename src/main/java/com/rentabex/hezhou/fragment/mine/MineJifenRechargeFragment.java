@@ -109,7 +109,9 @@ public class MineJifenRechargeFragment extends FragmentBase implements Handler.C
             initView();
         } else {
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeAllViewsInLayout();
+            if (parent != null) {
+                parent.removeView(view);
+            }
         }
         return view;
 
