@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,6 +41,7 @@ import com.rentabex.hezhou.base.MyApplication;
 import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.fragment.mine.CouponListFragment;
 import com.rentabex.hezhou.util.SharepreferenceUtil;
+import com.rentabex.hezhou.widget.xlistview.XListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -57,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -183,6 +187,31 @@ public class MemberTest extends AppTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		clickRow(a, 1);
 		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").contains("goods?id=1020&"));
+	}
+
+	@Test
+	public void listsTakeATapOnARowWhileAPullToRefreshReloads() throws Exception {
+		String token = login("13900070030");
+		for (String g : new String[]{"1003", "1010"}) {
+			api("cart/add_to_cart", token, "goods_id", g, "to_collect", "1");
+			api("cart/add_to_cart", token, "goods_id", g, "act", "notice_arrival", "number", "1");
+			api("cart/add_to_cart", token, "goods_id", g, "act", "notice_reduce", "price", "500");
+			api("member/goods_new_demand", token, "goods_name", "需求" + g, "guige", "", "company", "");
+		}
+		addCompany(token, "西湖医院");
+		for (Class<? extends Activity> c : Arrays.asList(MyfavorActivity.class, DaohuoActivity.class, DiscountActivity.class, RequirementActivity.class, CompanyMsgListActivity.class)) {
+			XListView l = start(c).findViewById(R.id.xListView);
+			waitFor(() -> l.getAdapter().getCount() == 4);
+			synchronized (server.store()) {
+				l.startRefresh();
+				ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
+				shadowOf(Looper.getMainLooper()).runOneTask(); // the reload starts and empties the list
+				float y = l.getChildAt(2).getTop() + 5;
+				l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+				l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+			}
+			waitFor(() -> l.getAdapter().getCount() == 4);
+		}
 	}
 
 	@Test

@@ -127,6 +127,7 @@ public class CompanyMsgListActivity extends ActivityBase implements XListView.IX
 	    // onResume also runs after onCreate, so the first load happens here. Returning from
 	    // CompanyMsgAddActivity reloads the list too.
 	    list.clear();
+	    adapter.notifyDataSetChanged();
 	    initData();
  }
   
@@ -135,9 +136,9 @@ public class CompanyMsgListActivity extends ActivityBase implements XListView.IX
 	private void OnEventOnclik(View v) {
 		switch (v.getId()) {
 		case R.id.list_refresh:
-			    // initData appends with addAll, so the list is cleared first. Without the clear,
-			    // rows would be duplicated.
+			    // The old rows go at once; initData's answer replaces the whole list.
 			    list.clear();
+			    adapter.notifyDataSetChanged();
 			    initData();
 			break;
 		case R.id.add_btn:
@@ -160,6 +161,7 @@ public class CompanyMsgListActivity extends ActivityBase implements XListView.IX
 					JSONObject obj = new JSONObject(result);
 					Type type =new TypeToken<List<CompanyMsgBean>>() {}.getType();
 					List<CompanyMsgBean> datalist = GsonUtils.jsonToList(obj.getString("resultList"),type);
+					list.clear();
 					list.addAll(datalist);
 					// On success the list is shown. A parse error or a non-zero code shows the
 					// refresh panel instead, and tapping it retries.
@@ -198,6 +200,7 @@ public class CompanyMsgListActivity extends ActivityBase implements XListView.IX
 			if ("0".equals(resultSuperJsonPojo.getReturnCode())) {
 				showMsg("删除成功");
 				list.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 			  }else if("-1".equals(resultSuperJsonPojo.getReturnCode())){//过期重新登录
 					LoginActivity.navToLoginActivity(CompanyMsgListActivity.this,1);
@@ -256,6 +259,7 @@ public class CompanyMsgListActivity extends ActivityBase implements XListView.IX
 			@Override
 			public void run() {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 				onLoad();
 			}

@@ -136,6 +136,7 @@ public class DaohuoActivity extends ActivityBase implements XListView.IXListView
             @Override
             public void run() {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 page = 0;
                 onLoad();
                 initData();

@@ -136,6 +136,7 @@ public class DiscountActivity extends ActivityBase implements XListView.IXListVi
             @Override
             public void run() {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 page = 0;
                 onLoad();
                 initData();

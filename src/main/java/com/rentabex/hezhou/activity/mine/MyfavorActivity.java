@@ -230,6 +230,7 @@ public class MyfavorActivity extends ActivityBase implements
 			@Override
 			public void run() {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				// Reset together with the cleared list, so the next initData asks for page 1
 				// again.
 				page = 0;

@@ -433,6 +433,7 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 			@Override
 			public void run() {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 0;
 				// The pull indicators are stopped before the request is sent, not when its answer
 				// arrives.

@@ -135,6 +135,7 @@ public class RequirementActivity extends ActivityBase implements XListView.IXLis
 			@Override
 			public void run() {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 0;
 				onLoad();
 				initData();
