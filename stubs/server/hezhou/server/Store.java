@@ -87,6 +87,7 @@ public class Store {
 	final Map<String, String[]> recharges = new LinkedHashMap<>(); // sn -> {uid, money, payment, paid}
 	final Map<String, String> sms = new HashMap<>(), captchas = new HashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
+	final Set<String> drops = new HashSet<>();
 	String lastCaptcha;
 	int seq = 1000;
 
@@ -346,6 +347,15 @@ public class Store {
 			r[3] = "1";
 			addPoints(users.get(r[0]), "积分充值", new BigDecimal(r[1]).multiply(new BigDecimal(shopInt("integral_scale"))).intValue());
 		}
+	}
+
+	/** The next call of this endpoint gets an HTTP error instead of an answer, as when the network fails. */
+	public synchronized void dropNext(String path) {
+		drops.add(path);
+	}
+
+	synchronized boolean dropped(String path) {
+		return drops.remove(path);
 	}
 
 	public synchronized String lastImageCaptcha() {

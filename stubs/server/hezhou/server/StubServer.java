@@ -156,6 +156,8 @@ public class StubServer {
 					html = Pages.page(store, r.path.substring(5), r);
 				}
 				send(x, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+			} else if (store.dropped(r.path)) {
+				send(x, 503, "text/plain", new byte[0]);
 			} else {
 				H h = routes.get(r.path);
 				Map<String, Object> out;

@@ -2,6 +2,8 @@ package com.rentabex.hezhou.order;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -135,13 +137,22 @@ public class OrderListTest extends OrderTestBase {
 		for (int i = 0; i < 11; i++) order(token(main), "1017", 1);
 		OrderActivity list = list(main, R.id.dfk, 10);
 		XListView lv = list.findViewById(R.id.xListView);
+		// a page that fails to come is asked for again
+		server.store().dropNext("order/list");
+		lv.startLoadMore();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitFor(() -> "网络连接失败，请检查网络".equals(toast()));
 		lv.startLoadMore();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		waitFor(() -> lv.getAdapter().getCount() == 13);
 		assertTrue(lv.isNoData());
-		// after a pull-to-refresh the second page is reachable again
+		// after a pull-to-refresh the second page is reachable again; a tap on a row as the reload starts does nothing
 		lv.startRefresh();
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		float y = lv.getChildAt(2).getTop() + 5;
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
 		waitFor(() -> lv.getAdapter().getCount() == 12 && !lv.isNoData());
 		lv.startLoadMore();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -87,7 +87,7 @@ public class DaohuoActivity extends ActivityBase implements XListView.IXListView
     public void initData(){
         RequestParams params= FlowConsts.getRequestParams(FlowConsts.GOODS_DAOHUO_DATA);
         params.addParameter("token", SharepreferenceUtil.readString(DaohuoActivity.this,"token"));
-        params.addParameter("page", ++page + "");
+        params.addParameter("page", page + 1 + "");
         MXUtils.httpGet(params, new CommonCallbackImp("到货通知", params,this) {
             @Override
             public void onSuccess(String s) {
@@ -101,6 +101,7 @@ public class DaohuoActivity extends ActivityBase implements XListView.IXListView
                         Type type = new TypeToken<List<DiscountGoodsBean>>(){}.getType();
                         List<DiscountGoodsBean> moreBeen = GsonUtils.jsonToList(obj.getString("resultList"), type);
                         Log.i("GGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGSIZE="+moreBeen.size());
+                        page++;
                         list.addAll(moreBeen);
                         if (list.size() == 0){
                             xListView.setVisibility(View.GONE);

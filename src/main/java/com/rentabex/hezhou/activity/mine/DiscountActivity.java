@@ -87,7 +87,7 @@ public class DiscountActivity extends ActivityBase implements XListView.IXListVi
     public void initData(){
         RequestParams params= FlowConsts.getRequestParams(FlowConsts.GOODS_DISCOUNT_DATA);
         params.addParameter("token", SharepreferenceUtil.readString(DiscountActivity.this,"token"));
-        params.addParameter("page", ++page + "");
+        params.addParameter("page", page + 1 + "");
         MXUtils.httpGet(params, new CommonCallbackImp("降价通知", params,this) {
             @Override
             public void onSuccess(String s) {
@@ -101,6 +101,7 @@ public class DiscountActivity extends ActivityBase implements XListView.IXListVi
                         Type type = new TypeToken<List<DiscountGoodsBean>>(){}.getType();
                         List<DiscountGoodsBean> moreBeen = GsonUtils.jsonToList(obj.getString("resultList"), type);
                         Log.i("GGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGSIZE="+moreBeen.size());
+                        page++;
                         list.addAll(moreBeen);
                         if (list.size() == 0){
                             xListView.setVisibility(View.GONE);

@@ -112,9 +112,9 @@ public class MyfavorActivity extends ActivityBase implements
 				.getRequestParams(FlowConsts.GOODS_FAVOR_DATA);
 		params.addParameter("token",
 				SharepreferenceUtil.readString(this, "token"));
-		// Pre-increment, so the first request after creation or a refresh asks for page 1. Each
-		// call moves to the next page whether or not the request succeeds.
-		params.addParameter("page", ++page + "");
+		// page counts the pages loaded, so the first request after creation or a refresh asks for
+		// page 1. It moves on only when a page arrives, so a failed page is asked for again.
+		params.addParameter("page", page + 1 + "");
 
 		MXUtils.httpGet(params, new CommonCallbackImp("我的收藏", params, this) {
 			@Override
@@ -133,6 +133,7 @@ public class MyfavorActivity extends ActivityBase implements
 								json.getString("resultList"), type);
 						Log.i("GGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGSIZE="
 								+ mList.size());
+						page++;
 						// Results are appended to the list the adapter shows, so the list holds
 						// every page loaded so far.
 						list.addAll(mList);

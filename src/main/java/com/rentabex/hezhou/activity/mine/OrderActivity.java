@@ -150,9 +150,9 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 	public void initFirstData() {
 		RequestParams params = FlowConsts.getRequestParams(FlowConsts.GOODS_WAIT_PAY_DATA);
 		params.addParameter("token", SharepreferenceUtil.readString(this, "token"));
-		// page is incremented before sending, so the first request asks for page 1. After a
-		// refresh resets it to 0, the next request asks for page 1 again.
-		params.addParameter("page", (++page) + "");
+		// page counts the pages loaded, so the first request asks for page 1; it moves on only when
+		// a page arrives. After a refresh resets it to 0, the next request asks for page 1 again.
+		params.addParameter("page", (page + 1) + "");
 		params.addParameter("state", state);
 		params.addParameter("order_sn", "");
 		MXUtils.httpGet(params, new CommonCallbackImp("订单列表数据" + state, params, this) {
@@ -168,6 +168,7 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 						}.getType();// 获取返回的结果集
 						List<OrderBean> mList = GsonUtils.jsonToList(json.getString("resultList"), type);
 						Log.i("GGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGSIZE=" + mList.size());
+						page++;
 						// Results are appended, so paging accumulates. The empty tip appears only
 						// when nothing has been loaded at all; an empty later page leaves the list
 						// shown.
@@ -448,7 +449,7 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Loads the next page; page already holds the last requested number.
+				// Loads the next page; page holds the number of the last page loaded.
 				onLoad();
 				initFirstData();
 			}

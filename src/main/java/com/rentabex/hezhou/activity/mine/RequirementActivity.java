@@ -86,7 +86,7 @@ public class RequirementActivity extends ActivityBase implements XListView.IXLis
 		RequestParams params = FlowConsts.getRequestParams(FlowConsts.GOODS_REQUIREMENT_DATA);
 		String token = SharepreferenceUtil.readString(this, "token");
 		params.addParameter("token", token);
-		params.addParameter("page", "" + ++page );
+		params.addParameter("page", "" + (page + 1));
 		MXUtils.httpGet(params, new CommonCallbackImp("新品需求", params) {
 			@Override
 			public void onSuccess(String result) {
@@ -100,6 +100,7 @@ public class RequirementActivity extends ActivityBase implements XListView.IXLis
 						Type type = new TypeToken<List<DiscountGoodsBean>>(){}.getType();
 						List<DiscountGoodsBean> listTmp = GsonUtils.jsonToList(jsonObject.getString("resultList"), type);
 						Log.i("GGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGSIZE="+listTmp.size());
+						page++;
 						list.addAll(listTmp);
 						if(list.size() == 0){
 							xListView.setVisibility(View.GONE);
