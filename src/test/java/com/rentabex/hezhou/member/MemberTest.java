@@ -462,6 +462,12 @@ public class MemberTest extends AppTest {
 	@Test
 	public void expiredCompanyPageLoadsAndSavesCertificates() throws Exception {
 		String token = login("13900070022");
+		ActivityController<AuthResultActivity> left = Robolectric.buildActivity(AuthResultActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AuthResultActivity.class).putExtra("type", "-3")).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(nextStarted());
 		start(AuthResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), AuthResultActivity.class).putExtra("type", "-3"));
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		final CompanyMsgActivity a = follow(CompanyMsgActivity.class);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -124,6 +125,22 @@ public class AfterSalesTest extends OrderTestBase {
 		Dialog zoom = ShadowDialog.getLatestDialog();
 		assertTrue(zoom.isShowing() && zoom.getWindow().getDecorView().findViewById(android.R.id.content) != null);
 		assertTrue(((android.view.ViewGroup) zoom.findViewById(android.R.id.content)).getChildAt(0) instanceof PhotoView);
+	}
+
+	@Test
+	public void picturesNeedStorageAndCameraWhateverTheOtherPermissions() throws Exception {
+		String sn = OrderListTest.shipped(login("13800060304"), "1004", 1);
+		for (boolean storage : new boolean[]{false, true}) {
+			OrderApplyActivity a = start(OrderApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderApplyActivity.class).putExtra("order_sn", sn));
+			String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+			int[] results = new int[asked.length];
+			for (int i = 0; i < asked.length; i++)
+				results[i] = storage == (asked[i].contains("STORAGE") || asked[i].equals(Manifest.permission.CAMERA)) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+			a.onRequestPermissionsResult(0, asked, results);
+			shadowOf(a).clearNextStartedActivities();
+			((GridView) a.findViewById(R.id.gridView)).performItemClick(cell(a, 0), 0, 0);
+			assertEquals(storage ? PhotoPickerActivity.class.getName() : null, nextStarted());
+		}
 	}
 
 	@Test

@@ -72,4 +72,11 @@ public class AuthResultActivity extends ActivityBase {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left before the redirect opens nothing.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }

@@ -192,9 +192,15 @@ public class OrderApplyActivity extends ActivityBase {
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PHONE_PERMISSIONS:
-                // Only the result for the first requested permission decides isGranter. A denial
-                // leaves it false for the rest of this screen.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//你点击同意
+                // Picking needs storage and the camera, so their results decide isGranter; the
+                // others do not. A denial leaves it false for the rest of this screen.
+                boolean granted = grantResults.length > 0;
+                for (int i = 0; i < grantResults.length; i++) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED && (permissions[i].endsWith("_EXTERNAL_STORAGE") || permissions[i].equals(Manifest.permission.CAMERA))) {
+                        granted = false;
+                    }
+                }
+                if (granted) {//你点击同意
                     isGranter = true;
                 } else {//你点击了拒绝
                     showMsg("您需要开通权限，并重启应用！");
