@@ -483,7 +483,12 @@ public class MemberTest extends AppTest {
 		assertEquals("YP-0022", c.getJSONObject("cert").getString("certificate_no"));
 		assertEquals("1", c.getJSONObject("cert").getString("never_expire"));
 		assertEquals("440106", c.getJSONObject("buyer").getString("district"));
-		final CompanyMsgActivity again = start(CompanyMsgActivity.class);
+		final CompanyMsgActivity again;
+		synchronized (server.store()) { // taps before the company has arrived
+			again = start(CompanyMsgActivity.class);
+			click(again.findViewById(R.id.next));
+			click(again.findViewById(R.id.zz2_yyzzh_yxq));
+		}
 		waitFor(() -> "LIC-0022".equals(text(again, R.id.zz2_yyzzh)));
 	}
 }

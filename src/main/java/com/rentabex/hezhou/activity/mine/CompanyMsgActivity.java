@@ -308,6 +308,10 @@ public class CompanyMsgActivity extends ActivityBase {
             R.id.zz2_3lylqxz_yxq, R.id.zz2_spltxkz_yxq, R.id.zz2_ypjyxkz_yxq, R.id.zz2_gps_yxq, R.id.zz_yyzzh_image,
             R.id.zz_yyzzh_yxq, R.id.zz_frwtsqx, R.id.zz_yl_yxq, R.id.zz_my_yxq, R.id.zz2_frwts, R.id.next})
     private void onEvenOnclick(View v) {
+        // These taps read the loaded company or send it back, so they wait until it has arrived.
+        if (bean == null) {
+            return;
+        }
         switch (v.getId()) {
             // Toggles the long-term flag. Turning it on clears the expiry text. Turning it off
             // leaves the text empty until a date is picked again.
