@@ -489,6 +489,14 @@ public class MemberTest extends AppTest {
 			click(again.findViewById(R.id.next));
 			click(again.findViewById(R.id.zz2_yyzzh_yxq));
 		}
-		waitFor(() -> "LIC-0022".equals(text(again, R.id.zz2_yyzzh)));
+		waitFor(() -> "LIC-0022".equals(text(again, R.id.zz2_yyzzh)) && "天河区".equals(selected(again, R.id.spinner_qu)));
+		// another province: its own city and district are sent, not the saved ones
+		pick(again, R.id.spinner_sheng, "浙江省");
+		pick(again, R.id.spinner_shi, "杭州市");
+		click(again.findViewById(R.id.next));
+		waitFor(() -> "请选择所在地区".equals(ShadowToast.getTextOfLatestToast()));
+		pick(again, R.id.spinner_qu, "西湖区");
+		click(again.findViewById(R.id.next));
+		waitFor(() -> api("member/enterprise_info", token).getJSONObject("resultList").getJSONObject("buyer").toString().contains("\"city\":\"3301\",\"district\":\"330106\""));
 	}
 }

@@ -658,10 +658,10 @@ public class CompanyMsgActivity extends ActivityBase {
                                     cityList.add(bean);
                                 }
                                 cityAdapter.notifyDataSetChanged();
-                                // Mirrors the province case one level down. A saved city triggers
-                                // the district request, and a missing one resets city and district
-                                // to the placeholder.
-                                if (TextUtils.isEmpty(bean.getBuyer().getCity())) {
+                                // Mirrors the province case one level down. A saved city of this
+                                // province triggers the district request; with none, or with cities
+                                // of another province, city and district go back to the placeholder.
+                                if (TextUtils.isEmpty(bean.getBuyer().getCity()) || !parent.equals(bean.getBuyer().getProvince())) {
                                     String str = cityList.get(0).getRegion_id();
                                     setSpinnerItemSelectedByValue(spinner_shi, str);
                                     setSpinnerItemSelectedByValue(spinner_qu, str);
@@ -680,7 +680,7 @@ public class CompanyMsgActivity extends ActivityBase {
                                     distList.add(bean);
                                 }
                                 distAdapter.notifyDataSetChanged();
-                                if (TextUtils.isEmpty(bean.getBuyer().getDistrict())) {
+                                if (TextUtils.isEmpty(bean.getBuyer().getDistrict()) || !parent.equals(bean.getBuyer().getCity())) {
                                     String str = distList.get(0).getRegion_id();
                                     setSpinnerItemSelectedByValue(spinner_qu, str);
                                 } else {
