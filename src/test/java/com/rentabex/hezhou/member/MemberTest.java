@@ -423,6 +423,20 @@ public class MemberTest extends AppTest {
 		assertEquals("西湖人民医院", c.getJSONObject("basic").getString("company_name"));
 		assertEquals("330106", c.getJSONObject("buyer").getString("district"));
 		assertEquals(2, api("member/enterprise_list", token).getJSONArray("resultList").length());
+		// under another province the saved city and district are not kept
+		final CompanyMsgAddActivity b = start(CompanyMsgAddActivity.class, a.getIntent());
+		waitFor(() -> "西湖区".equals(selected(b, R.id.spinner_qu)));
+		settle();
+		pick(b, R.id.spinner_sheng, "广东省");
+		waitFor(() -> "请选择".equals(selected(b, R.id.spinner_shi)) && "请选择".equals(selected(b, R.id.spinner_qu)));
+		pick(b, R.id.spinner_shi, "广州市");
+		pick(b, R.id.spinner_qu, "天河区");
+		pick(b, R.id.spinner_shi, "深圳市");
+		waitFor(() -> "请选择".equals(selected(b, R.id.spinner_qu)));
+		pick(b, R.id.spinner_qu, "南山区");
+		click(b.findViewById(R.id.login_btn));
+		waitFor(b::isFinishing);
+		assertTrue(api("member/enterprise_info", token).getJSONObject("resultList").getJSONObject("buyer").toString().contains("\"city\":\"4403\",\"district\":\"440305\""));
 	}
 
 	@Test

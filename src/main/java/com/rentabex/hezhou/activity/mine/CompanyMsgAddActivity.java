@@ -402,11 +402,17 @@ public class CompanyMsgAddActivity extends ActivityBase {
                                     LBSBean bean = GsonUtils.jsonToBean(arr.getJSONObject(i).toString(), LBSBean.class);
                                     cityList.add(bean);
                                 }
-                                if (CompanyMsgAddActivity.this.bean!=null){
+                                // The saved city's districts follow only the saved province's cities.
+                                if (CompanyMsgAddActivity.this.bean!=null && id.equals(CompanyMsgAddActivity.this.bean.getBuyer().getProvince())){
                                     getLocation(3, CompanyMsgAddActivity.this.bean.getBuyer().getCity());
                                 }
 
                                 cityAdapter.notifyDataSetChanged();
+                                // A city chosen under another province goes back to the placeholder, its district too.
+                                if (!listed(cityList, select_shi)) {
+                                    spinner_shi.setSelection(0);
+                                    spinner_qu.setSelection(0);
+                                }
                                 break;
                             case 3:
                                 clearList(distList);
@@ -415,6 +421,10 @@ public class CompanyMsgAddActivity extends ActivityBase {
                                     distList.add(bean);
                                 }
                                 distAdapter.notifyDataSetChanged();
+                                // Likewise a district chosen under another city.
+                                if (!listed(distList, select_qu)) {
+                                    spinner_qu.setSelection(0);
+                                }
                                 if (refalsh){
                                     setData(CompanyMsgAddActivity.this.bean);
                                 }
@@ -445,6 +455,18 @@ public class CompanyMsgAddActivity extends ActivityBase {
                 break;
             }
         }
+    }
+
+    /**
+     * Whether the region id is one of the list's.
+     */
+    private static boolean listed(List<LBSBean> list, String id) {
+        for (LBSBean region : list) {
+            if (region.getRegion_id().equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void clearList(List list) {
