@@ -191,6 +191,9 @@ public class AfterSalesTest extends OrderTestBase {
 		((EditText) after.findViewById(R.id.input_wuliu_code)).setText(" YT123 ");
 		click(after, R.id.apply_submit);
 		waitFor(() -> texts(after).contains("商品已寄回，等待平台确认"));
+		// the reload replaces the rows, it does not add them again
+		assertEquals(1, ((android.view.ViewGroup) after.findViewById(R.id.goods_list)).getChildCount());
+		assertEquals(refund(after, sn).getJSONArray("refund_log_list").length(), ((android.view.ViewGroup) after.findViewById(R.id.refund_list)).getChildCount());
 		assertEquals(View.GONE, after.findViewById(R.id.apply_submit).getVisibility());
 		assertTrue(texts(after).contains(carrier) && texts(after).contains("YT123"));
 		assertEquals(Arrays.asList(carrier, "YT123"), Arrays.asList(refund(after, sn).getJSONObject("refund_info").getString("exp_company"),
