@@ -158,6 +158,8 @@ public class StubServer {
 				send(x, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 			} else if (store.answers.containsKey(r.path)) {
 				send(x, 200, "application/json; charset=utf-8", store.answers.get(r.path).getBytes(StandardCharsets.UTF_8));
+			} else if (store.dropped(r.path)) {
+				send(x, 503, "text/plain", new byte[0]);
 			} else {
 				H h = routes.get(r.path);
 				Map<String, Object> out;

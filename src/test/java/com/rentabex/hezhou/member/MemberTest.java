@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,6 +41,7 @@ import com.rentabex.hezhou.base.MyApplication;
 import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.fragment.mine.CouponListFragment;
 import com.rentabex.hezhou.util.SharepreferenceUtil;
+import com.rentabex.hezhou.widget.xlistview.XListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -57,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -183,6 +187,31 @@ public class MemberTest extends AppTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		clickRow(a, 1);
 		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").contains("goods?id=1020&"));
+	}
+
+	@Test
+	public void listsTakeATapOnARowWhileAPullToRefreshReloads() throws Exception {
+		String token = login("13900070030");
+		for (String g : new String[]{"1003", "1010"}) {
+			api("cart/add_to_cart", token, "goods_id", g, "to_collect", "1");
+			api("cart/add_to_cart", token, "goods_id", g, "act", "notice_arrival", "number", "1");
+			api("cart/add_to_cart", token, "goods_id", g, "act", "notice_reduce", "price", "500");
+			api("member/goods_new_demand", token, "goods_name", "需求" + g, "guige", "", "company", "");
+		}
+		addCompany(token, "西湖医院");
+		for (Class<? extends Activity> c : Arrays.asList(MyfavorActivity.class, DaohuoActivity.class, DiscountActivity.class, RequirementActivity.class, CompanyMsgListActivity.class)) {
+			XListView l = start(c).findViewById(R.id.xListView);
+			waitFor(() -> l.getAdapter().getCount() == 4);
+			synchronized (server.store()) {
+				l.startRefresh();
+				ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
+				shadowOf(Looper.getMainLooper()).runOneTask(); // the reload starts and empties the list
+				float y = l.getChildAt(2).getTop() + 5;
+				l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+				l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+			}
+			waitFor(() -> l.getAdapter().getCount() == 4);
+		}
 	}
 
 	@Test
@@ -394,6 +423,20 @@ public class MemberTest extends AppTest {
 		assertEquals("西湖人民医院", c.getJSONObject("basic").getString("company_name"));
 		assertEquals("330106", c.getJSONObject("buyer").getString("district"));
 		assertEquals(2, api("member/enterprise_list", token).getJSONArray("resultList").length());
+		// under another province the saved city and district are not kept
+		final CompanyMsgAddActivity b = start(CompanyMsgAddActivity.class, a.getIntent());
+		waitFor(() -> "西湖区".equals(selected(b, R.id.spinner_qu)));
+		settle();
+		pick(b, R.id.spinner_sheng, "广东省");
+		waitFor(() -> "请选择".equals(selected(b, R.id.spinner_shi)) && "请选择".equals(selected(b, R.id.spinner_qu)));
+		pick(b, R.id.spinner_shi, "广州市");
+		pick(b, R.id.spinner_qu, "天河区");
+		pick(b, R.id.spinner_shi, "深圳市");
+		waitFor(() -> "请选择".equals(selected(b, R.id.spinner_qu)));
+		pick(b, R.id.spinner_qu, "南山区");
+		click(b.findViewById(R.id.login_btn));
+		waitFor(b::isFinishing);
+		assertTrue(api("member/enterprise_info", token).getJSONObject("resultList").getJSONObject("buyer").toString().contains("\"city\":\"4403\",\"district\":\"440305\""));
 	}
 
 	@Test
@@ -433,6 +476,12 @@ public class MemberTest extends AppTest {
 	@Test
 	public void expiredCompanyPageLoadsAndSavesCertificates() throws Exception {
 		String token = login("13900070022");
+		ActivityController<AuthResultActivity> left = Robolectric.buildActivity(AuthResultActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AuthResultActivity.class).putExtra("type", "-3")).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(nextStarted());
 		start(AuthResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), AuthResultActivity.class).putExtra("type", "-3"));
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		final CompanyMsgActivity a = follow(CompanyMsgActivity.class);
@@ -448,7 +497,20 @@ public class MemberTest extends AppTest {
 		assertEquals("YP-0022", c.getJSONObject("cert").getString("certificate_no"));
 		assertEquals("1", c.getJSONObject("cert").getString("never_expire"));
 		assertEquals("440106", c.getJSONObject("buyer").getString("district"));
-		final CompanyMsgActivity again = start(CompanyMsgActivity.class);
-		waitFor(() -> "LIC-0022".equals(text(again, R.id.zz2_yyzzh)));
+		final CompanyMsgActivity again;
+		synchronized (server.store()) { // taps before the company has arrived
+			again = start(CompanyMsgActivity.class);
+			click(again.findViewById(R.id.next));
+			click(again.findViewById(R.id.zz2_yyzzh_yxq));
+		}
+		waitFor(() -> "LIC-0022".equals(text(again, R.id.zz2_yyzzh)) && "天河区".equals(selected(again, R.id.spinner_qu)));
+		// another province: its own city and district are sent, not the saved ones
+		pick(again, R.id.spinner_sheng, "浙江省");
+		pick(again, R.id.spinner_shi, "杭州市");
+		click(again.findViewById(R.id.next));
+		waitFor(() -> "请选择所在地区".equals(ShadowToast.getTextOfLatestToast()));
+		pick(again, R.id.spinner_qu, "西湖区");
+		click(again.findViewById(R.id.next));
+		waitFor(() -> api("member/enterprise_info", token).getJSONObject("resultList").getJSONObject("buyer").toString().contains("\"city\":\"3301\",\"district\":\"330106\""));
 	}
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -127,6 +128,22 @@ public class AfterSalesTest extends OrderTestBase {
 	}
 
 	@Test
+	public void picturesNeedStorageAndCameraWhateverTheOtherPermissions() throws Exception {
+		String sn = OrderListTest.shipped(login("13800060304"), "1004", 1);
+		for (boolean storage : new boolean[]{false, true}) {
+			OrderApplyActivity a = start(OrderApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderApplyActivity.class).putExtra("order_sn", sn));
+			String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+			int[] results = new int[asked.length];
+			for (int i = 0; i < asked.length; i++)
+				results[i] = storage == (asked[i].contains("STORAGE") || asked[i].equals(Manifest.permission.CAMERA)) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+			a.onRequestPermissionsResult(0, asked, results);
+			shadowOf(a).clearNextStartedActivities();
+			((GridView) a.findViewById(R.id.gridView)).performItemClick(cell(a, 0), 0, 0);
+			assertEquals(storage ? PhotoPickerActivity.class.getName() : null, nextStarted());
+		}
+	}
+
+	@Test
 	public void applyInputRulesPictureCapAndServerRefusal() throws Exception {
 		OrderApplyActivity apply = apply("13800060302");
 		EditText count = apply.findViewById(R.id.back_count), money = apply.findViewById(R.id.back_money);
@@ -174,6 +191,9 @@ public class AfterSalesTest extends OrderTestBase {
 		((EditText) after.findViewById(R.id.input_wuliu_code)).setText(" YT123 ");
 		click(after, R.id.apply_submit);
 		waitFor(() -> texts(after).contains("商品已寄回，等待平台确认"));
+		// the reload replaces the rows, it does not add them again
+		assertEquals(1, ((android.view.ViewGroup) after.findViewById(R.id.goods_list)).getChildCount());
+		assertEquals(refund(after, sn).getJSONArray("refund_log_list").length(), ((android.view.ViewGroup) after.findViewById(R.id.refund_list)).getChildCount());
 		assertEquals(View.GONE, after.findViewById(R.id.apply_submit).getVisibility());
 		assertTrue(texts(after).contains(carrier) && texts(after).contains("YT123"));
 		assertEquals(Arrays.asList(carrier, "YT123"), Arrays.asList(refund(after, sn).getJSONObject("refund_info").getString("exp_company"),

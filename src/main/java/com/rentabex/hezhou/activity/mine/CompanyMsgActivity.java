@@ -308,6 +308,10 @@ public class CompanyMsgActivity extends ActivityBase {
             R.id.zz2_3lylqxz_yxq, R.id.zz2_spltxkz_yxq, R.id.zz2_ypjyxkz_yxq, R.id.zz2_gps_yxq, R.id.zz_yyzzh_image,
             R.id.zz_yyzzh_yxq, R.id.zz_frwtsqx, R.id.zz_yl_yxq, R.id.zz_my_yxq, R.id.zz2_frwts, R.id.next})
     private void onEvenOnclick(View v) {
+        // These taps read the loaded company or send it back, so they wait until it has arrived.
+        if (bean == null) {
+            return;
+        }
         switch (v.getId()) {
             // Toggles the long-term flag. Turning it on clears the expiry text. Turning it off
             // leaves the text empty until a date is picked again.
@@ -654,10 +658,10 @@ public class CompanyMsgActivity extends ActivityBase {
                                     cityList.add(bean);
                                 }
                                 cityAdapter.notifyDataSetChanged();
-                                // Mirrors the province case one level down. A saved city triggers
-                                // the district request, and a missing one resets city and district
-                                // to the placeholder.
-                                if (TextUtils.isEmpty(bean.getBuyer().getCity())) {
+                                // Mirrors the province case one level down. A saved city of this
+                                // province triggers the district request; with none, or with cities
+                                // of another province, city and district go back to the placeholder.
+                                if (TextUtils.isEmpty(bean.getBuyer().getCity()) || !parent.equals(bean.getBuyer().getProvince())) {
                                     String str = cityList.get(0).getRegion_id();
                                     setSpinnerItemSelectedByValue(spinner_shi, str);
                                     setSpinnerItemSelectedByValue(spinner_qu, str);
@@ -676,7 +680,7 @@ public class CompanyMsgActivity extends ActivityBase {
                                     distList.add(bean);
                                 }
                                 distAdapter.notifyDataSetChanged();
-                                if (TextUtils.isEmpty(bean.getBuyer().getDistrict())) {
+                                if (TextUtils.isEmpty(bean.getBuyer().getDistrict()) || !parent.equals(bean.getBuyer().getCity())) {
                                     String str = distList.get(0).getRegion_id();
                                     setSpinnerItemSelectedByValue(spinner_qu, str);
                                 } else {
