@@ -132,8 +132,9 @@ public class HomeTabTest extends AppTest {
 		server.store().answers.put("index/goods_list", home().replace(page, page.replace("http:", "https:")));
 		try {
 			final MainActivity main = start(MainActivity.class);
-			waitFor(() -> texts(main).contains("医疗器械"));
-			((RecyclerView) main.findViewById(R.id.tjrv)).getChildAt(0).findViewById(R.id.btn_booktag).performClick();
+			final RecyclerView tj = main.findViewById(R.id.tjrv);
+			waitFor(() -> tj.getChildCount() > 0 && floor(main, 1) != null);
+			tj.getChildAt(0).findViewById(R.id.btn_booktag).performClick();
 			assertTrue(next(WebViewActivity2.class).getStringExtra("url").startsWith("https://"));
 			bannerItem(floor(main, 1).findViewById(R.id.sib_simple_usage)).performClick();
 			assertTrue(next(WebViewActivity2.class).getStringExtra("url").startsWith("https://"));
@@ -153,7 +154,7 @@ public class HomeTabTest extends AppTest {
 		server.store().answers.put("index/goods_list", h.toString());
 		try {
 			final MainActivity main = start(MainActivity.class);
-			waitFor(() -> texts(main).contains("医疗器械"));
+			waitFor(() -> floor(main, 1) != null);
 			assertEquals(View.GONE, floor(main, 0).findViewById(R.id.sib_simple_usage).getVisibility());
 			// both floors now carry two top ads
 			ads.put(ads.get(0));

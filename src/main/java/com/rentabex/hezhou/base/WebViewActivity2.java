@@ -1,6 +1,8 @@
 package com.rentabex.hezhou.base;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -134,9 +136,17 @@ public class WebViewActivity2 extends ActivityBase {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                                                           GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                           final GeolocationPermissions.Callback callback) {
+                // 网页获取位置前先询问用户
+                DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                    }
+                };
+                new AlertDialog.Builder(WebViewActivity2.this).setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", answer).setNegativeButton("拒绝", answer).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

@@ -141,6 +141,7 @@ public class RegisterTest extends AccountBase {
 				"consignee\":\"王五", "ind_no\":\"91440300TAX", "license_no\":\"L-0003", "certificate_no\":\"粤AA0003", "never_expire\":\"1"})
 			assertTrue(kv, c.contains(kv));
 		WebView web = result.findViewById(R.id.webView);
+		assertFalse(web.getSettings().getAllowFileAccess() || web.getSettings().getAllowUniversalAccessFromFileURLs());
 		assertEquals("https://m.store.example/user.php?act=register_checking&token=" + pref("token"), shadowOf(web).getLastLoadedUrl());
 		click(result, R.id.change_msg);
 		RegisterActivity1 again = follow(RegisterActivity1.class);

@@ -1,5 +1,7 @@
 package com.rentabex.hezhou.goods;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -16,6 +18,7 @@ import com.rentabex.hezhou.util.SharepreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,11 @@ public class GoodsPageBridgeTest extends AppTest {
 		final WebViewActivity2 a = page("1003");
 		assertTrue(shadowOf(web(a)).getLastLoadedUrl().endsWith("id=1003&token=" + token));
 		assertFalse(web(a).getSettings().getAllowFileAccess() || web(a).getSettings().getAllowUniversalAccessFromFileURLs());
+		final boolean[] located = {true};
+		shadowOf(web(a)).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://shop.example", (o, allow, retain) -> located[0] = allow);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(located[0]);
 		bridge(a).addCart("{\"goods_id\":\"1003\",\"number\":\"5\"}");
 		waitFor(() -> "javascript:window.hZExtendAddCartSuccess(1)".equals(shadowOf(web(a)).getLastLoadedUrl()));
 		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());

@@ -74,13 +74,13 @@ public class RegisterActivityResult extends ActivityBase {
 		webSettings.setGeolocationEnabled(true);
 		webSettings.setAppCachePath(getApplicationContext().getCacheDir()
 				.getAbsolutePath());
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setAppCacheEnabled(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setDisplayZoomControls(false);
-		webSettings.setAllowUniversalAccessFromFileURLs(true);
+		webSettings.setAllowUniversalAccessFromFileURLs(false);
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.requestFocusFromTouch();
