@@ -168,6 +168,11 @@ public class GoodsListTest extends AppTest {
 		final GoodsActivity g = open("", "search", "药");
 		final XListView lv = g.findViewById(R.id.xListView);
 		waitFor(() -> names(g).size() == 10);
+		// a page that fails to come is asked for again
+		server.store().dropNext("search/goods_list");
+		lv.startLoadMore();
+		afterDelay();
+		waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		lv.startLoadMore();
 		afterDelay();
 		waitFor(() -> names(g).size() == 14 && lv.isNoData());

@@ -257,9 +257,9 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
     public void initDataList() {
         RequestParams params = FlowConsts.getRequestParams(FlowConsts.GOODS_CATEGORY_DATA);
         params.addParameter("id", id);
-        // Pre-increment, so after a reset to 0 the first request asks for page 1, and each
-        // load-more asks for the next one.
-        params.addParameter("page", "" + (++page));
+        // page counts the pages loaded, so after a reset to 0 the first request asks for page 1,
+        // and each load-more asks for the next one; a page that fails to come is asked for again.
+        params.addParameter("page", "" + (page + 1));
         params.addParameter("sort", sort);
         params.addParameter("brand", brand);
         params.addParameter("order", order);
@@ -284,6 +284,7 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
                         }.getType();
                         List<GoodsBean> li = GsonUtils.jsonToList(result.getString("goods_list"), type);
                         Log.i("GGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGSIZE=" + li.size());
+                        GoodsActivity.this.page++;
                         list.addAll(li);
 
                         Type brandType = new TypeToken<List<BrandBean>>() {
@@ -323,8 +324,8 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
     public void initDataSearch() {
         RequestParams params = FlowConsts.getRequestParams(FlowConsts.GOODS_SEARCH_DATA);
         params.addParameter("keywords", keywords);
-        // Pre-increment, so after a reset to 0 the first request asks for page 1.
-        params.addParameter("page", "" + (++page));
+        // As in initDataList, page moves on only when a page arrives.
+        params.addParameter("page", "" + (page + 1));
         params.addParameter("sort", sort);
         params.addParameter("brand", brand);
         params.addParameter("order", order);
@@ -345,6 +346,7 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
                         }.getType();
                         List<GoodsBean> li = GsonUtils.jsonToList(result.getString("goods_list"), type);
                         Log.i("GGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGSIZE=" + li.size());
+                        GoodsActivity.this.page++;
                         list.addAll(li);
 
                         Type brandType = new TypeToken<List<BrandBean>>() {
