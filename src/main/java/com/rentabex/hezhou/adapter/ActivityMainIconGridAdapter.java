@@ -55,15 +55,9 @@ public class ActivityMainIconGridAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String center_img=list.get(position).getIco();
-		String center_img1;
-		if(center_img.startsWith("https")){
-			center_img1=center_img;
-		}else{
-			center_img1=center_img;
-		}
 		
 		Glide.with(context)
-		.load(center_img1)
+		.load(center_img)
 		.fitCenter()
 		.into(holder.iv);
 		

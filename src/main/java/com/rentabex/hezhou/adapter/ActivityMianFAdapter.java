@@ -170,13 +170,7 @@ public class ActivityMianFAdapter extends RecyclerView.Adapter<RecyclerView.View
             	}else{
             		if(!TextUtils.isEmpty(list.get(position).getList().get(position).getAds().get(position2).getUrl())){
             			String taobaoUrl = list.get(position).getList().get(position).getAds().get(position2).getUrl();
-            			String taobaoUrl1;
-            			if(taobaoUrl.startsWith("https")){
-            				taobaoUrl1=taobaoUrl;
-            			}else{
-            				taobaoUrl1=taobaoUrl;
-            			}
-        				WebViewActivity2.navToWebViewActivity(context,taobaoUrl1,"");
+        				WebViewActivity2.navToWebViewActivity(context,taobaoUrl,"");
             		}
             	}
         }
@@ -196,13 +190,7 @@ public class ActivityMianFAdapter extends RecyclerView.Adapter<RecyclerView.View
             	}else{
                 	if(!TextUtils.isEmpty(list.get(position).getList().get(position).getAds_bottom().get(position2).getUrl())){
                 		String taobaoUrl = list.get(position).getList().get(position).getAds_bottom().get(position2).getUrl();
-            			String taobaoUrl1;
-            			if(taobaoUrl.startsWith("https")){
-            				taobaoUrl1=taobaoUrl;
-            			}else{
-            				taobaoUrl1=taobaoUrl;
-            			}
-                		WebViewActivity2.navToWebViewActivity(context,taobaoUrl1,"");
+                		WebViewActivity2.navToWebViewActivity(context,taobaoUrl,"");
                 	}
             	}
         }

@@ -82,13 +82,7 @@ public class ActivityMianTjAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          			@Override
          			public void onClick(View v) {
          				String rentabexUrl = list.get(position).getUrl();
-            			String rentabexUrl1;
-            			if(rentabexUrl.startsWith("https")){
-            				rentabexUrl1=rentabexUrl;
-            			}else{
-            				rentabexUrl1=rentabexUrl;
-            			}
-         				WebViewActivity2.navToWebViewActivity(context,rentabexUrl1,"商品详情");
+         				WebViewActivity2.navToWebViewActivity(context,rentabexUrl,"商品详情");
          			}
          		});
          	 }

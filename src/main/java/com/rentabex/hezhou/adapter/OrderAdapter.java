@@ -149,40 +149,30 @@ public class OrderAdapter extends BaseAdapter {
             tv.setTag(name);
             if (name.equals("info")) {
                 tv.setText("订单详情");
-                tv.setTag("info");
             } else if (name.equals("cancel_reserve")) {
                 tv.setText("取消预订");
-                tv.setTag("cancel_reserve");
             } else if (name.equals("cancel_reserve2")) {
                 tv.setText("取消预订");
-                tv.setTag("cancel_reserve2");
             } else if (name.equals("pay")) {
                 tv.setText("立即付款");
-                tv.setTag("pay");
                 tv.setTextColor(ctx.getResources().getColor(R.color.btn_red));
                 tv.setBackground(ctx.getResources().getDrawable(R.drawable.order_command_item_selector_red));
             } else if (name.equals("sure_receipt")) {
                 tv.setText("确认收货");
-                tv.setTag("sure_receipt");
                 tv.setTextColor(ctx.getResources().getColor(R.color.btn_red));
                 tv.setBackground(ctx.getResources().getDrawable(R.drawable.order_command_item_selector_red));
             } else if (name.equals("shipping")) {
                 tv.setText("查看物流");
-                tv.setTag("shipping");
             } else if (name.equals("refund")) {
                 tv.setText("申请售后");
-                tv.setTag("refund");
                 tv.setTextColor(ctx.getResources().getColor(R.color.btn_red));
                 tv.setBackground(ctx.getResources().getDrawable(R.drawable.order_command_item_selector_red));
             } else if (name.equals("refund_edit")) {
                 tv.setText("修改申请");
-                tv.setTag("refund_edit");
             } else if (name.equals("cancel")) {
                 tv.setText("取消订单");
-                tv.setTag("cancel");
             } else if (name.equals("refund_info")) {
                 tv.setText("售后详情");
-                tv.setTag("refund_info");
             }
             // The handler reads the command back from the tapped view's tag. It uses the position
             // and item captured in this bind. refund and refund_edit both lead to orderApply.

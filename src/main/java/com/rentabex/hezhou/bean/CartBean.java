@@ -15,16 +15,7 @@ public class CartBean {
     private String unit;
     private String isSelect = "1";
     private String thumb;
-    private String isTextWatcher = "1";
     private Integer buy_multi;//购买数量(起订量 倍增量)
-    public String getIsTextWatcher() {
-        return isTextWatcher;
-    }
-
-    public void setIsTextWatcher(String isTextWatcher) {
-        this.isTextWatcher = isTextWatcher;
-    }
-
     public String getRec_id() {
         return rec_id;
     }

@@ -103,7 +103,6 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
     /**
      * Starts true, so the first tap on item_all deselects everything.
      */
-    private boolean isAll = true;
     private UserBean userBean;
     /**
      * number holds the last quantity sent to the server and is read again in the update callback.
@@ -642,7 +641,6 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
             case R.id.item_all:
                 // Deselects all when every line is selected, else selects all.
                 if (isSelectAll()) {
-                    isAll = false;
                     Drawable choseBg = getResources().getDrawable(R.mipmap.icon_not_chosed);
                     choseBg.setBounds(0, 0, choseBg.getMinimumWidth(), choseBg.getMinimumHeight());
                     item_all.setCompoundDrawables(null, choseBg, null, null);
@@ -654,7 +652,6 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
                     item_money.setText(totalMoney);
                     adapter.notifyDataSetChanged();
                 } else {
-                    isAll = true;
                     Drawable choseBg = getResources().getDrawable(R.mipmap.icon_chosed);
                     choseBg.setBounds(0, 0, choseBg.getMinimumWidth(), choseBg.getMinimumHeight());
                     item_all.setCompoundDrawables(null, choseBg, null, null);

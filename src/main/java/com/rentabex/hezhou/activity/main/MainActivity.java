@@ -558,7 +558,6 @@ public class MainActivity extends BaseExitActivity {
     void update(String url) {
         if (!isSignedAsThisApp(url)) {
             new File(url).delete();
-            pBar.dismiss();
             Toast.makeText(MainActivity.this, "安装包校验失败", Toast.LENGTH_SHORT).show();
             return;
         }
