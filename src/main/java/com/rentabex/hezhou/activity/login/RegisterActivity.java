@@ -86,7 +86,7 @@ public class RegisterActivity extends ActivityBase {
         myCount = new MyCount(60*1000,1000);
     }
 
-    @Event(type = View.OnClickListener.class, value = {2131165514, 2131165484, 2131165432, 2131165358})
+    @Event(type = View.OnClickListener.class, value = {R.id.phone_code_send, R.id.login_btn, R.id.image_code_src})
     private void onEvenOnclick(View v) {
         switch (v.getId()) {
         case R.id.login_btn:
