@@ -116,8 +116,7 @@ public class ForgetPwdActivity extends ActivityBase {
         try {
             object.put("username",phone);
             Log.i("获取验证码参数未加密："+object.toString());
-            String key = FlowConsts.SecrectKey;
-            param = AESEncoding.Encrypt(object.toString(),key);
+            param = AESEncoding.Encrypt(object.toString(),FlowConsts.SecrectKey);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e){
@@ -167,8 +166,7 @@ public class ForgetPwdActivity extends ActivityBase {
         }
         RequestParams requestParams = FlowConsts.getRequestParams(FlowConsts.USER_PWD_FIND);
         try {
-            String key = FlowConsts.SecrectKey;
-            String param = AESEncoding.Encrypt(object.toString(),key);
+            String param = AESEncoding.Encrypt(object.toString(),FlowConsts.SecrectKey);
             requestParams.addParameter("param",param);
         } catch (Exception e) {
             e.printStackTrace();

@@ -106,8 +106,7 @@ public class LoginActivity extends ActivityBase {
             object.put("user_name", phone);
             object.put("password", pwd);
             object.put("registration_id", JPushInterface.getRegistrationID(this));
-            String key = FlowConsts.SecrectKey;
-            param = AESEncoding.Encrypt(object.toString(), key);
+            param = AESEncoding.Encrypt(object.toString(), FlowConsts.SecrectKey);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {

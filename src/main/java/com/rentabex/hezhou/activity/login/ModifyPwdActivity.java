@@ -88,8 +88,7 @@ public class ModifyPwdActivity extends ActivityBase {
         try {
             object.put("old_pwd",oldPwd);
             object.put("new_pwd",newPwd);
-            String key = FlowConsts.SecrectKey;
-            param = AESEncoding.Encrypt(object.toString(),key);
+            param = AESEncoding.Encrypt(object.toString(),FlowConsts.SecrectKey);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e){
