@@ -93,8 +93,7 @@ public class LoginActivity extends ActivityBase {
                 startActivityForResultSlide(intent, 1001);
                 break;
             case R.id.forget_pwd:
-                Intent intent2 = new Intent(this, ForgetPwdActivity.class);
-                startActivitySlideRight(intent2);
+                startActivitySlideRight(new Intent(this, ForgetPwdActivity.class));
                 break;
         }
     }

@@ -1,6 +1,5 @@
 package com.rentabex.hezhou.activity.login;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -104,7 +103,6 @@ public class ModifyPwdActivity extends ActivityBase {
                 ResultSuperJsonPojoArr resultSuperJsonPojoArr = GsonUtils.jsonToBean(result,ResultSuperJsonPojoArr.class);
                 if ("0".equals(resultSuperJsonPojoArr.getReturnCode())) {
                     showMsg("修改成功");
-                    Intent intent = new Intent();
                     finishActivitySlide(ModifyPwdActivity.this);
                 } else if ("-1".equals(resultSuperJsonPojoArr.getReturnCode())) {
                     LoginActivity.navToLoginActivity(ModifyPwdActivity.this,1);
