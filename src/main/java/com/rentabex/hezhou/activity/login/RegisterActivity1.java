@@ -125,7 +125,7 @@ public class RegisterActivity1 extends ActivityBase {
                     try {
                         JSONObject object = new JSONObject(result);
                         Type type = new TypeToken<List<CompanyMsgBean>>(){}.getType();
-                        List<CompanyMsgBean> my_list = (List<CompanyMsgBean>) GsonUtils.jsonToList(object.getString("resultList"),type);
+                        List<CompanyMsgBean> my_list = GsonUtils.jsonToList(object.getString("resultList"),type);
 
                         for(int i = 0; i<my_list.size(); i++) {
                             SharepreferenceUtil.write(RegisterActivity1.this, "regist_company_id", my_list.get(0).getId());

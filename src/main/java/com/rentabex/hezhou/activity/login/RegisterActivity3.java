@@ -411,7 +411,7 @@ public class RegisterActivity3 extends ActivityBase {
         SpinnerAdapter apsAdapter = (SpinnerAdapter) spinner.getAdapter(); //得到SpinnerAdapter对象
         int k = apsAdapter.getCount();
         for (int i = 0; i < k; i++) {
-            if (value.equals((String)apsAdapter.getItem(i))) {
+            if (value.equals(apsAdapter.getItem(i))) {
                 spinner.setSelection(i, true);// 默认选中项
                 break;
             }
