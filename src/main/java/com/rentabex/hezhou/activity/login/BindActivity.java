@@ -156,11 +156,11 @@ public class BindActivity extends ActivityBase {
             e.printStackTrace();
         }
 
-        RequestParams params2 = FlowConsts.getRequestParams(FlowConsts.PHONE_CODE_SEND_LOGINED);
-        params2.addParameter("token", SharepreferenceUtil.readString(this, "token"));
-        params2.addParameter("param", data);
+        RequestParams requestParams = FlowConsts.getRequestParams(FlowConsts.PHONE_CODE_SEND_LOGINED);
+        requestParams.addParameter("token", SharepreferenceUtil.readString(this, "token"));
+        requestParams.addParameter("param", data);
 
-        MXUtils.httpPost(params2, new CommonCallbackImp("获取验证码", params2, this) {
+        MXUtils.httpPost(requestParams, new CommonCallbackImp("获取验证码", requestParams, this) {
 
             @Override
             public void onSuccess(String result) {
@@ -219,11 +219,11 @@ public class BindActivity extends ActivityBase {
             e.printStackTrace();
         }
 
-        RequestParams params2 = FlowConsts.getRequestParams(FlowConsts.PHONE_MODIFY_BIND);
-        params2.addParameter("token", SharepreferenceUtil.readString(this, "token"));
-        params2.addParameter("param", data);
+        RequestParams requestParams = FlowConsts.getRequestParams(FlowConsts.PHONE_MODIFY_BIND);
+        requestParams.addParameter("token", SharepreferenceUtil.readString(this, "token"));
+        requestParams.addParameter("param", data);
 
-        MXUtils.httpPost(params2, new CommonCallbackImp("绑定手机", params2, this) {
+        MXUtils.httpPost(requestParams, new CommonCallbackImp("绑定手机", requestParams, this) {
 
             @Override
             public void onSuccess(String result) {

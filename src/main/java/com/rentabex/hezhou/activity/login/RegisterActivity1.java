@@ -91,13 +91,13 @@ public class RegisterActivity1 extends ActivityBase {
                 register(companyName,companyType,company_user.getText().toString().trim());
                 break;
             case R.id.type_lay:
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this).setTitle("选择企业性质");
-                builder2.setItems(types, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("选择企业性质");
+                builder.setItems(types, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         company_type.setText(types[which]);
                     }
                 });
-                builder2.show();
+                builder.show();
                 break;
         }
     }

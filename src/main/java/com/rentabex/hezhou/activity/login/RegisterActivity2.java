@@ -178,10 +178,10 @@ public class RegisterActivity2 extends ActivityBase {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                ResultSuperJsonPojoArr fundNetApiResult = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
+                ResultSuperJsonPojoArr pojo = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
                 // Only "0" goes on to load details. "-1" sends the user to login, and any other
                 // code is ignored here without a message.
-                if ("0".equals(fundNetApiResult.getReturnCode()))
+                if ("0".equals(pojo.getReturnCode()))
                 {
                     try {
                         JSONObject json=new JSONObject(result);
@@ -201,7 +201,7 @@ public class RegisterActivity2 extends ActivityBase {
                         e.printStackTrace();
                     }
 
-                }else if("-1".equals(fundNetApiResult.getReturnCode())){
+                }else if("-1".equals(pojo.getReturnCode())){
                     LoginActivity.navToLoginActivity(RegisterActivity2.this,1);
                     RegisterActivity2.this.finish();
                 }
@@ -221,8 +221,8 @@ public class RegisterActivity2 extends ActivityBase {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                ResultSuperJsonPojoArr fundNetApiResult = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
-                if ("0".equals(fundNetApiResult.getReturnCode())) {
+                ResultSuperJsonPojoArr pojo = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
+                if ("0".equals(pojo.getReturnCode())) {
                     try {
                         JSONObject json=new JSONObject(result);
                         // Here "resultList" holds a single object, unlike the array parsed in
@@ -233,12 +233,12 @@ public class RegisterActivity2 extends ActivityBase {
                         e.printStackTrace();
                     }
 
-                } else if ("-1".equals(fundNetApiResult.getReturnCode())) {
+                } else if ("-1".equals(pojo.getReturnCode())) {
                     LoginActivity.navToLoginActivity(RegisterActivity2.this, 1);
                     RegisterActivity2.this.finish();
                 } else {
                     // Unlike getCompanyId(), other codes here show the server's message.
-                    showMsg(fundNetApiResult.getReturnMessage());
+                    showMsg(pojo.getReturnMessage());
                 }
             }
         });

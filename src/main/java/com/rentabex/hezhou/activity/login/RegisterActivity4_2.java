@@ -170,11 +170,11 @@ public class RegisterActivity4_2 extends ActivityBase {
                 ResultSuperJsonPojoArr mResultSuperJsonPojo = GsonUtils.jsonToBean(result,
                         ResultSuperJsonPojoArr.class);
                 if ("0".equals(mResultSuperJsonPojo.getReturnCode())) {
-                    JSONObject resultListString;
+                    JSONObject json;
 
                     try {
-                        resultListString = new JSONObject(result);
-                        bean = GsonUtils.jsonToBean(resultListString.getString("resultList"), CompanyBean.class);
+                        json = new JSONObject(result);
+                        bean = GsonUtils.jsonToBean(json.getString("resultList"), CompanyBean.class);
                         RegisterActivity4_2.this.setData();
                     } catch (JSONException e) {
                         e.printStackTrace();
