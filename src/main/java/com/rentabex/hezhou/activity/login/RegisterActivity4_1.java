@@ -176,7 +176,6 @@ public class RegisterActivity4_1 extends ActivityBase {
                     mDate = DateUtil.getDate();
                 }
                 dateTimePicKDialog = new DateTimePickDialogUtil(this, mDate);
-                dateTimePicKDialog = new DateTimePickDialogUtil(this, mDate);
                 dateTimePicKDialog.dateTimePicKDialog(zz2_3lylqxz_yxq);
                 break;
             case R.id.zz2_spltxkz_yxq://食品流通许可证有效期
