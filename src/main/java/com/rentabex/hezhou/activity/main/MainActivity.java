@@ -555,14 +555,14 @@ public class MainActivity extends BaseExitActivity {
 
     private String filepath;
 
-    void update(String url) {
-        if (!isSignedAsThisApp(url)) {
-            new File(url).delete();
+    void update(String apkPath) {
+        if (!isSignedAsThisApp(apkPath)) {
+            new File(apkPath).delete();
             Toast.makeText(MainActivity.this, "安装包校验失败", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(url)),
+        intent.setDataAndType(Uri.fromFile(new File(apkPath)),
                 "application/vnd.android.package-archive");
         startActivity(intent);
     }
