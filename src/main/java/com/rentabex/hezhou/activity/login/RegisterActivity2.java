@@ -33,8 +33,8 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Second registration step, which collects the invoice tax details and posts them. Each resume
- * reloads the company record and may prefill the form from it.
+ * Second registration step, which collects the invoice tax details and posts them. Opening it
+ * loads the company record and may prefill the form from it.
  */
 public class RegisterActivity2 extends ActivityBase {
     private String TAG="LOGIN ACTIVITY";
