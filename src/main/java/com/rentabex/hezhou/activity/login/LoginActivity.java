@@ -93,8 +93,7 @@ public class LoginActivity extends ActivityBase {
                 startActivityForResultSlide(intent, 1001);
                 break;
             case R.id.forget_pwd:
-                Intent intent2 = new Intent(this, ForgetPwdActivity.class);
-                startActivitySlideRight(intent2);
+                startActivitySlideRight(new Intent(this, ForgetPwdActivity.class));
                 break;
         }
     }
@@ -106,8 +105,7 @@ public class LoginActivity extends ActivityBase {
             object.put("user_name", phone);
             object.put("password", pwd);
             object.put("registration_id", JPushInterface.getRegistrationID(this));
-            String key = FlowConsts.SecrectKey;
-            param = AESEncoding.Encrypt(object.toString(), key);
+            param = AESEncoding.Encrypt(object.toString(), FlowConsts.SecrectKey);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.rentabex.hezhou.activity.login;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,8 +87,7 @@ public class ModifyPwdActivity extends ActivityBase {
         try {
             object.put("old_pwd",oldPwd);
             object.put("new_pwd",newPwd);
-            String key = FlowConsts.SecrectKey;
-            param = AESEncoding.Encrypt(object.toString(),key);
+            param = AESEncoding.Encrypt(object.toString(),FlowConsts.SecrectKey);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e){
@@ -105,7 +103,6 @@ public class ModifyPwdActivity extends ActivityBase {
                 ResultSuperJsonPojoArr resultSuperJsonPojoArr = GsonUtils.jsonToBean(result,ResultSuperJsonPojoArr.class);
                 if ("0".equals(resultSuperJsonPojoArr.getReturnCode())) {
                     showMsg("修改成功");
-                    Intent intent = new Intent();
                     finishActivitySlide(ModifyPwdActivity.this);
                 } else if ("-1".equals(resultSuperJsonPojoArr.getReturnCode())) {
                     LoginActivity.navToLoginActivity(ModifyPwdActivity.this,1);

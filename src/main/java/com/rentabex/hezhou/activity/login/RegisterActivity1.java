@@ -91,13 +91,13 @@ public class RegisterActivity1 extends ActivityBase {
                 register(companyName,companyType,company_user.getText().toString().trim());
                 break;
             case R.id.type_lay:
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this).setTitle("选择企业性质");
-                builder2.setItems(types, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("选择企业性质");
+                builder.setItems(types, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         company_type.setText(types[which]);
                     }
                 });
-                builder2.show();
+                builder.show();
                 break;
         }
     }
@@ -125,7 +125,7 @@ public class RegisterActivity1 extends ActivityBase {
                     try {
                         JSONObject object = new JSONObject(result);
                         Type type = new TypeToken<List<CompanyMsgBean>>(){}.getType();
-                        List<CompanyMsgBean> my_list = (List<CompanyMsgBean>) GsonUtils.jsonToList(object.getString("resultList"),type);
+                        List<CompanyMsgBean> my_list = GsonUtils.jsonToList(object.getString("resultList"),type);
 
                         for(int i = 0; i<my_list.size(); i++) {
                             SharepreferenceUtil.write(RegisterActivity1.this, "regist_company_id", my_list.get(0).getId());

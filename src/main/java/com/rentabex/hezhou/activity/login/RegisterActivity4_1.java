@@ -176,7 +176,6 @@ public class RegisterActivity4_1 extends ActivityBase {
                     mDate = DateUtil.getDate();
                 }
                 dateTimePicKDialog = new DateTimePickDialogUtil(this, mDate);
-                dateTimePicKDialog = new DateTimePickDialogUtil(this, mDate);
                 dateTimePicKDialog.dateTimePicKDialog(zz2_3lylqxz_yxq);
                 break;
             case R.id.zz2_spltxkz_yxq://食品流通许可证有效期
@@ -205,11 +204,11 @@ public class RegisterActivity4_1 extends ActivityBase {
 
                 ResultSuperJsonPojoArr mResultSuperJsonPojo = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
                 if ("0".equals(mResultSuperJsonPojo.getReturnCode())) {
-                    JSONObject resultListString;
+                    JSONObject json;
 
                     try {
-                        resultListString = new JSONObject(result);
-                        bean = GsonUtils.jsonToBean(resultListString.getString("resultList"), CompanyBean.class);
+                        json = new JSONObject(result);
+                        bean = GsonUtils.jsonToBean(json.getString("resultList"), CompanyBean.class);
                         RegisterActivity4_1.this.setData();
                     } catch (JSONException e) {
                         e.printStackTrace();
