@@ -329,44 +329,40 @@ public class CompanyMsgActivity extends ActivityBase {
                 // The picker always starts from the date loaded from the server, not from the
                 // current text, so reopening it after a pick starts from the loaded value again.
                 // An empty or null loaded date falls back to DateUtil.getDate().
-                String str = "";
+                String clinicLicenseDate = "";
                 if (bean.getCert().getLicense_date() == null || "".equals(bean.getCert().getLicense_date())) {
-                    str = DateUtil.getDate();
+                    clinicLicenseDate = DateUtil.getDate();
                 } else {
-                    str = bean.getCert().getLicense_date();
+                    clinicLicenseDate = bean.getCert().getLicense_date();
                 }
-                DateTimePickDialogUtil dateTimePickDialogUtil = new DateTimePickDialogUtil(this, str);
-                dateTimePickDialogUtil.dateTimePicKDialog(zz_yyzzh_yxq);
+                new DateTimePickDialogUtil(this, clinicLicenseDate).dateTimePicKDialog(zz_yyzzh_yxq);
                 break;
             case R.id.zz_frwtsqx:           //诊所 资质信息 法人委托书权限
-                String str2 = "";
+                String clinicAttorneyDate = "";
                 if (bean.getCert().getAttorney_date() == null || "".equals(bean.getCert().getAttorney_date())) {
-                    str2 = DateUtil.getDate();
+                    clinicAttorneyDate = DateUtil.getDate();
                 } else {
-                    str2 = bean.getCert().getAttorney_date();
+                    clinicAttorneyDate = bean.getCert().getAttorney_date();
                 }
-                DateTimePickDialogUtil dateTimePickDialogUtil2 = new DateTimePickDialogUtil(this, str2);
-                dateTimePickDialogUtil2.dateTimePicKDialog(zz_frwtsqx);
+                new DateTimePickDialogUtil(this, clinicAttorneyDate).dateTimePicKDialog(zz_frwtsqx);
                 break;
             case R.id.zz_yl_yxq:            //诊所 资质信息 医疗 有效期
-                String str3 = "";
+                String medCertDate = "";
                 if (bean.getCert().getMed_cert_date() == null || "".equals(bean.getCert().getMed_cert_date())) {
-                    str3 = DateUtil.getDate();
+                    medCertDate = DateUtil.getDate();
                 } else {
-                    str3 = bean.getCert().getMed_cert_date();
+                    medCertDate = bean.getCert().getMed_cert_date();
                 }
-                DateTimePickDialogUtil dateTimePickDialogUtil3 = new DateTimePickDialogUtil(this, str3);
-                dateTimePickDialogUtil3.dateTimePicKDialog(zz_yl_yxq);
+                new DateTimePickDialogUtil(this, medCertDate).dateTimePicKDialog(zz_yl_yxq);
                 break;
             case R.id.zz_my_yxq:            //诊所 资质信息 母婴保健许可证 有效期
-                String str4 = "";
+                String mothCertDate = "";
                 if (bean.getCert().getMoth_cert_date() == null || "".equals(bean.getCert().getMoth_cert_date())) {
-                    str4 = DateUtil.getDate();
+                    mothCertDate = DateUtil.getDate();
                 } else {
-                    str4 = bean.getCert().getMoth_cert_date();
+                    mothCertDate = bean.getCert().getMoth_cert_date();
                 }
-                DateTimePickDialogUtil dateTimePickDialogUtil4 = new DateTimePickDialogUtil(this, str4);
-                dateTimePickDialogUtil4.dateTimePicKDialog(zz_my_yxq);
+                new DateTimePickDialogUtil(this, mothCertDate).dateTimePicKDialog(zz_my_yxq);
                 break;
             // Same toggle as the clinic layout. Both layouts share isSelect, so only the visible
             // layout's state is sent.
@@ -381,65 +377,58 @@ public class CompanyMsgActivity extends ActivityBase {
                 }
                 break;
             case R.id.zz2_yyzzh_yxq:        //药店 资质信息 营业执照号 有效期
-                String str5 = "";
+                String storeLicenseDate = "";
                 if (bean.getCert().getLicense_date() == null || "".equals(bean.getCert().getLicense_date())) {
-                    str5 = DateUtil.getDate();
+                    storeLicenseDate = DateUtil.getDate();
                 } else {
-                    str5 = bean.getCert().getLicense_date();
+                    storeLicenseDate = bean.getCert().getLicense_date();
                 }
-                DateTimePickDialogUtil dateTimePickDialogUtil5 = new DateTimePickDialogUtil(this, str5);
-                dateTimePickDialogUtil5.dateTimePicKDialog(zz2_yyzzh_yxq);
+                new DateTimePickDialogUtil(this, storeLicenseDate).dateTimePicKDialog(zz2_yyzzh_yxq);
                 break;
             case R.id.zz2_frwts:            //药店 资质信息 法人委托书权限
-                String str6 = "";
+                String storeAttorneyDate = "";
                 if (bean.getCert().getAttorney_date() == null || "".equals(bean.getCert().getAttorney_date())) {
-                    str6 = DateUtil.getDate();
+                    storeAttorneyDate = DateUtil.getDate();
                 } else {
-                    str6 = bean.getCert().getAttorney_date();
+                    storeAttorneyDate = bean.getCert().getAttorney_date();
                 }
-                DateTimePickDialogUtil dateTimePickDialogUtil6 = new DateTimePickDialogUtil(this, str6);
-                dateTimePickDialogUtil6.dateTimePicKDialog(zz2_frwts);
+                new DateTimePickDialogUtil(this, storeAttorneyDate).dateTimePicKDialog(zz2_frwts);
                 break;
             case R.id.zz2_ypjyxkz_yxq:      //药店 资质信息 药品经营许可证 有效期
-                String str7 = "";
+                String certificateDate = "";
                 if (bean.getCert().getCertificate_date() == null || "".equals(bean.getCert().getCertificate_date())) {
-                    str7 = DateUtil.getDate();
+                    certificateDate = DateUtil.getDate();
                 } else {
-                    str7 = bean.getCert().getCertificate_date();
+                    certificateDate = bean.getCert().getCertificate_date();
                 }
-                DateTimePickDialogUtil dateTimePickDialogUtil7 = new DateTimePickDialogUtil(this, str7);
-                dateTimePickDialogUtil7.dateTimePicKDialog(zz2_ypjyxkz_yxq);
+                new DateTimePickDialogUtil(this, certificateDate).dateTimePicKDialog(zz2_ypjyxkz_yxq);
                 break;
             case R.id.zz2_gps_yxq:          //药店 资质信息 GSP 有效期
-                String str8 = "";
+                String gspDate = "";
                 if (bean.getCert().getGsp_date() == null || "".equals(bean.getCert().getGsp_date())) {
-                    str8 = DateUtil.getDate();
+                    gspDate = DateUtil.getDate();
                 } else {
-                    str8 = bean.getCert().getGsp_date();
+                    gspDate = bean.getCert().getGsp_date();
                 }
-                DateTimePickDialogUtil dateTimePickDialogUtil8 = new DateTimePickDialogUtil(this, str8);
-                dateTimePickDialogUtil8.dateTimePicKDialog(zz2_gps_yxq);
+                new DateTimePickDialogUtil(this, gspDate).dateTimePicKDialog(zz2_gps_yxq);
                 break;
             case R.id.zz2_3lylqxz_yxq:      //药店 资质信息 III类医疗器械 有效期
-                String str9 = "";
+                String medInst3Date = "";
                 if (bean.getCert().getMed_inst3_date() == null || "".equals(bean.getCert().getMed_inst3_date())) {
-                    str9 = DateUtil.getDate();
+                    medInst3Date = DateUtil.getDate();
                 } else {
-                    str9 = bean.getCert().getMed_inst3_date();
+                    medInst3Date = bean.getCert().getMed_inst3_date();
                 }
-                DateTimePickDialogUtil dateTimePickDialogUtil9 = new DateTimePickDialogUtil(this, str9);
-                dateTimePickDialogUtil9 = new DateTimePickDialogUtil(this, str9);
-                dateTimePickDialogUtil9.dateTimePicKDialog(zz2_3lylqxz_yxq);
+                new DateTimePickDialogUtil(this, medInst3Date).dateTimePicKDialog(zz2_3lylqxz_yxq);
                 break;
             case R.id.zz2_spltxkz_yxq:      //药店 资质信息 食品卫生许可证 有效期
-                String str10 = "";
+                String foodCertDate = "";
                 if (bean.getCert().getFood_cert_date() == null || "".equals(bean.getCert().getFood_cert_date())) {
-                    str10 = DateUtil.getDate();
+                    foodCertDate = DateUtil.getDate();
                 } else {
-                    str10 = bean.getCert().getFood_cert_date();
+                    foodCertDate = bean.getCert().getFood_cert_date();
                 }
-                DateTimePickDialogUtil dateTimePickDialogUtil10 = new DateTimePickDialogUtil(this, str10);
-                dateTimePickDialogUtil10.dateTimePicKDialog(zz2_spltxkz_yxq);
+                new DateTimePickDialogUtil(this, foodCertDate).dateTimePicKDialog(zz2_spltxkz_yxq);
                 break;
             // Saving sends every field at once; nothing is checked on the client first.
             case R.id.next:                     //企业信息  修改信息
