@@ -120,11 +120,11 @@ public class OrderApplyActivity extends ActivityBase {
                     startActivityForResult(intent, 200);
                 } else {
                     PicPojo picPojo = picPojos.get(position);
-                    Intent intent1 = new Intent(OrderApplyActivity.this, PhotoPreviewActivity.class);
+                    Intent intent = new Intent(OrderApplyActivity.this, PhotoPreviewActivity.class);
 
 
-                    intent1.putExtra("PHOTO_PATH", picPojo.getBigUrl());
-                    startActivitySlide(intent1);
+                    intent.putExtra("PHOTO_PATH", picPojo.getBigUrl());
+                    startActivitySlide(intent);
                 }
 
             }
@@ -230,7 +230,7 @@ public class OrderApplyActivity extends ActivityBase {
      * 申请售后
      */
     public void apply() {
-        String aa = "";
+        String param = "";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("order_sn", order_sn);
@@ -276,7 +276,7 @@ public class OrderApplyActivity extends ActivityBase {
             }
             jsonObject.put("files", files);
             Log.i("售后申请参数未加密:" + jsonObject.toString());
-            aa = AESEncoding.Encrypt(jsonObject.toString(), FlowConsts.SecrectKey);
+            param = AESEncoding.Encrypt(jsonObject.toString(), FlowConsts.SecrectKey);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -286,13 +286,13 @@ public class OrderApplyActivity extends ActivityBase {
         RequestParams params = FlowConsts.getRequestParams(FlowConsts.GOODS_APPLY);
 
         params.addParameter("token", SharepreferenceUtil.readString(this, "token"));
-        params.addParameter("param", aa);
+        params.addParameter("param", param);
         MXUtils.httpGet(params, new CommonCallbackImp("售后申请数据", params, this) {
 
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
-                ResultSuperJsonPojoArr json = GsonUtils.jsonToBean(arg0, ResultSuperJsonPojoArr.class);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                ResultSuperJsonPojoArr json = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
                 // Return code "0" means success, and the order's after-sales screen replaces this
                 // one. "-1" sends the user to log in.
                 if ("0".equals(json.getReturnCode())) {
@@ -335,10 +335,10 @@ public class OrderApplyActivity extends ActivityBase {
             });
             LinearLayout goods_back_list = (LinearLayout) inflate.findViewById(R.id.back_list);
             for (BackBean backBean : good.getBatch_list()) {
-                View inflate2 = LayoutInflater.from(this).inflate(R.layout.item_order_goods_back_item_edit, null);
-                ((TextView) inflate2.findViewById(R.id.back_no)).setText(backBean.getBatch_no());
-                ((TextView) inflate2.findViewById(R.id.back_number)).setText(backBean.getGoods_number());
-                final EditText back_count = ((EditText) inflate2.findViewById(R.id.back_count));
+                View batchView = LayoutInflater.from(this).inflate(R.layout.item_order_goods_back_item_edit, null);
+                ((TextView) batchView.findViewById(R.id.back_no)).setText(backBean.getBatch_no());
+                ((TextView) batchView.findViewById(R.id.back_number)).setText(backBean.getGoods_number());
+                final EditText back_count = ((EditText) batchView.findViewById(R.id.back_count));
                 back_count.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {
                         String temp = s.toString();
@@ -363,7 +363,7 @@ public class OrderApplyActivity extends ActivityBase {
 
                     }
                 });
-                final EditText back_money = ((EditText) inflate2.findViewById(R.id.back_money));
+                final EditText back_money = ((EditText) batchView.findViewById(R.id.back_money));
                 back_money.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {
                         String temp = s.toString();
@@ -395,7 +395,7 @@ public class OrderApplyActivity extends ActivityBase {
 
                     }
                 });
-                goods_back_list.addView(inflate2);
+                goods_back_list.addView(batchView);
                 // The bean keeps references to the live EditTexts, so apply() reads whatever the
                 // user has typed at submit time. applyList therefore has one bean per batch row,
                 // in display order.
@@ -419,17 +419,17 @@ public class OrderApplyActivity extends ActivityBase {
         MXUtils.httpGet(params, new CommonCallbackImp("订单详情数据", params, this) {
 
             @Override
-            public void onSuccess(String arg0) {
-                super.onSuccess(arg0);
-                ResultSuperJsonPojoArr json = GsonUtils.jsonToBean(arg0, ResultSuperJsonPojoArr.class);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                ResultSuperJsonPojoArr json = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
                 if ("0".equals(json.getReturnCode())) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
-                        Type type1 = new TypeToken<List<GoodsBean>>() {
+                        JSONObject jsonObject = new JSONObject(result);
+                        Type type = new TypeToken<List<GoodsBean>>() {
                         }.getType();
                         // Replaces the list and builds the rows only on success. On a JSON error
                         // no goods rows are shown.
-                        goodsList = GsonUtils.jsonToList(jsonObject.getString("resultList"), type1);
+                        goodsList = GsonUtils.jsonToList(jsonObject.getString("resultList"), type);
                         setView();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -448,8 +448,8 @@ public class OrderApplyActivity extends ActivityBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. 200 matches the request code used to open the photo picker.
-        if (resultCode == -1 && requestCode == 200) {
+        // 200 matches the request code used to open the photo picker.
+        if (resultCode == RESULT_OK && requestCode == 200) {
             ArrayList<String> imgs = data.getStringArrayListExtra("picker_result");
             Log.showLog("imgs==:" + imgs.toString());
             int ii = 1;
@@ -490,12 +490,12 @@ public class OrderApplyActivity extends ActivityBase {
             MXUtils.httpPost(params, new CommonCallbackImp("图片上传", params, this) {
 
                 @Override
-                public void onSuccess(String arg0) {
-                    super.onSuccess(arg0);
-                    ResultSuperJsonPojoArr json = GsonUtils.jsonToBean(arg0, ResultSuperJsonPojoArr.class);
+                public void onSuccess(String result) {
+                    super.onSuccess(result);
+                    ResultSuperJsonPojoArr json = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
                     if ("0".equals(json.getReturnCode())) {
                         try {
-                            JSONObject jsonObject = new JSONObject(arg0);
+                            JSONObject jsonObject = new JSONObject(result);
                             JSONObject resultObject = jsonObject.getJSONObject("resultList");
                             file_url[index] = resultObject.getString("file_url");
                             file_id[index] = resultObject.getString("id");
