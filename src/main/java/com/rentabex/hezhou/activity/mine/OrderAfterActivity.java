@@ -127,14 +127,14 @@ public class OrderAfterActivity extends ActivityBase {
             // Each goods row nests its own return batches. Tapping a batch opens the same goods
             // page as tapping the goods row.
             for (final BackBean backBean : bl) {
-                View view1 = LayoutInflater.from(this).inflate(R.layout.item_order_goods_back_item, null);
-                ((TextView) view1.findViewById(R.id.back_no)).setText(backBean.getBatch_no());
-                ((TextView) view1.findViewById(R.id.back_number)).setText(backBean.getGoods_number());
-                ((TextView) view1.findViewById(R.id.back_count)).setText(backBean.getBack_number());
-                ((TextView) view1.findViewById(R.id.back_money)).setText(backBean.getBack_money() + "元");
-                back_list.addView(view1);
+                View batchView = LayoutInflater.from(this).inflate(R.layout.item_order_goods_back_item, null);
+                ((TextView) batchView.findViewById(R.id.back_no)).setText(backBean.getBatch_no());
+                ((TextView) batchView.findViewById(R.id.back_number)).setText(backBean.getGoods_number());
+                ((TextView) batchView.findViewById(R.id.back_count)).setText(backBean.getBack_number());
+                ((TextView) batchView.findViewById(R.id.back_money)).setText(backBean.getBack_money() + "元");
+                back_list.addView(batchView);
 
-                view1.setOnClickListener(new View.OnClickListener() {
+                batchView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String url = gb.getUrl();
@@ -263,10 +263,10 @@ public class OrderAfterActivity extends ActivityBase {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                ResultSuperJsonPojoArr h = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
+                ResultSuperJsonPojoArr resultBean = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
                 // The return code "0" means success and "-1" means the login is no longer valid.
                 // Any other code shows the server message.
-                if ("0".equals(h.getReturnCode())) {
+                if ("0".equals(resultBean.getReturnCode())) {
                     JSONObject json = null;
                     try {
                         // getString/getJSONObject throw if a key is missing. In that case initView
@@ -292,18 +292,18 @@ public class OrderAfterActivity extends ActivityBase {
                         express_list = GsonUtils.jsonToList(express, listexpressType);
                         // The recorded courier and tracking number come from refund_info. An empty
                         // exp_company is what re-opens the form for status "9".
-                        JSONObject rdj = json.getJSONObject("refund_info");
-                        company = rdj.getString("exp_company");
-                        code = rdj.getString("exp_code");
+                        JSONObject refundInfo = json.getJSONObject("refund_info");
+                        company = refundInfo.getString("exp_company");
+                        code = refundInfo.getString("exp_code");
                         initView();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if ("-1".equals(h.getReturnCode())) {
+                } else if ("-1".equals(resultBean.getReturnCode())) {
                     LoginActivity.navToLoginActivity(OrderAfterActivity.this, 1);
                     finish();
                 } else {
-                    showMsg(h.getReturnMessage());
+                    showMsg(resultBean.getReturnMessage());
                 }
             }
         });
