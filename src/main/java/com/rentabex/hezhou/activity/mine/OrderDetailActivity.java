@@ -16,7 +16,6 @@ import com.rentabex.hezhou.base.ActivityBase;
 import com.rentabex.hezhou.base.MyApplication;
 import com.rentabex.hezhou.base.WebViewActivity2;
 import com.rentabex.hezhou.bean.BackBean;
-import com.rentabex.hezhou.bean.BookBean;
 import com.rentabex.hezhou.bean.DeliverList;
 import com.rentabex.hezhou.bean.GoodsBean;
 import com.rentabex.hezhou.bean.OrderAmountBean;
@@ -207,13 +206,11 @@ public class OrderDetailActivity extends ActivityBase {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                ResultSuperJsonPojoArr result1 = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
-                if ("0".equals(result1.getReturnCode())) {
+                ResultSuperJsonPojoArr resultBean = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
+                if ("0".equals(resultBean.getReturnCode())) {
                     try {
                         JSONObject resultJson = new JSONObject(result);
                         Type datatype = new TypeToken<List<GoodsBean>>() {
-                        }.getType();
-                        new TypeToken<List<BookBean>>() {
                         }.getType();
                         Type amountDatatype = new TypeToken<List<OrderAmountBean>>() {
                         }.getType();
@@ -252,11 +249,11 @@ public class OrderDetailActivity extends ActivityBase {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if ("-1".equals(result1.getReturnCode())) {
+                } else if ("-1".equals(resultBean.getReturnCode())) {
                     LoginActivity.navToLoginActivity(OrderDetailActivity.this, 1);
                     OrderDetailActivity.this.finish();
                 } else {
-                    showMsg(result1.getReturnMessage());
+                    showMsg(resultBean.getReturnMessage());
                 }
             }
         });

@@ -91,19 +91,19 @@ public class OrderLogActivity extends ActivityBase implements XListView.IXListVi
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                ResultSuperJsonPojoArr result1 = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
-                if ("0".equals(result1.getReturnCode())) {
+                ResultSuperJsonPojoArr resultBean = GsonUtils.jsonToBean(result, ResultSuperJsonPojoArr.class);
+                if ("0".equals(resultBean.getReturnCode())) {
                     try {
                         JSONObject resultJson = new JSONObject(result);
                         // In this response resultList is a single object, not an array. It holds
                         // the carrier name, the waybill number and the content array of tracking
                         // entries.
-                        JSONObject guid = resultJson.getJSONObject("resultList");
-                        people = guid.getString("delivery_company_name");
-                        code = guid.getString("invoice_no");
+                        JSONObject delivery = resultJson.getJSONObject("resultList");
+                        people = delivery.getString("delivery_company_name");
+                        code = delivery.getString("invoice_no");
 
                         Type datatype = new TypeToken<List<WuliuBean>>() {}.getType();
-                        List<WuliuBean> wlist = GsonUtils.jsonToList(guid.getString("content"), datatype);
+                        List<WuliuBean> wlist = GsonUtils.jsonToList(delivery.getString("content"), datatype);
                         Log.i("GGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGSIZE="+wlist.size());
                         // The carrier and number labels are set even when the content array is
                         // empty.
@@ -115,11 +115,11 @@ public class OrderLogActivity extends ActivityBase implements XListView.IXListVi
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if ("-1".equals(result1.getReturnCode())) {
+                } else if ("-1".equals(resultBean.getReturnCode())) {
                     LoginActivity.navToLoginActivity(OrderLogActivity.this, 1);
                     OrderLogActivity.this.finish();
                 } else {
-                    showMsg(result1.getReturnMessage());
+                    showMsg(resultBean.getReturnMessage());
                 }
             }
         });
