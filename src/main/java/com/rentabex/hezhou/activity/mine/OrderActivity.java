@@ -393,10 +393,10 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 				}
 			}
 		});
-		WindowManager.LayoutParams lay1 = dialog.getWindow().getAttributes();
+		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// 此处可以设置dialog显示的位置
-		lay1.gravity = Gravity.CENTER;
-		dialog.onWindowAttributesChanged(lay1);
+		lp.gravity = Gravity.CENTER;
+		dialog.onWindowAttributesChanged(lp);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setContentView(layout);
 		dialog.show();
