@@ -63,8 +63,7 @@ public class SuggestActivity extends ActivityBase {
 		String token = SharepreferenceUtil.readString(SuggestActivity.this, "token");
 		params.addParameter("token", token);
 		try {
-			String keyStr = FlowConsts.SecrectKey;
-			String encryptRet = AESEncoding.Encrypt(params_json.toString(), keyStr);
+			String encryptRet = AESEncoding.Encrypt(params_json.toString(), FlowConsts.SecrectKey);
 			params.addParameter("param", encryptRet);
 		} catch (Exception e) {
 			e.printStackTrace();
