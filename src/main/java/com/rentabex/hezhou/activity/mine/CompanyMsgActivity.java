@@ -697,15 +697,14 @@ public class CompanyMsgActivity extends ActivityBase {
 
     /**
      * Selects the first adapter item equal to value. If nothing matches, the selection stays as it
-     * was. The cast needs the adapter's getItem to return a String, otherwise a ClassCastException
-     * is thrown. A selection change fires the spinner's OnItemSelectedListener, so moving to a
+     * was. A selection change fires the spinner's OnItemSelectedListener, so moving to a
      * non-zero position also runs that listener's region request.
      */
     public static void setSpinnerItemSelectedByValue(Spinner spinner, String value) {
         SpinnerAdapter apsAdapter = (SpinnerAdapter) spinner.getAdapter(); //得到SpinnerAdapter对象
         int k = apsAdapter.getCount();
         for (int i = 0; i < k; i++) {
-            if (value.equals((String) apsAdapter.getItem(i))) {
+            if (value.equals(apsAdapter.getItem(i))) {
                 spinner.setSelection(i, true);
                 break;
             }
