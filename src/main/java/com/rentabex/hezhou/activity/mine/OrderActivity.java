@@ -157,12 +157,12 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 		params.addParameter("order_sn", "");
 		MXUtils.httpGet(params, new CommonCallbackImp("订单列表数据" + state, params, this) {
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
-				ResultSuperJsonPojoArr result = GsonUtils.jsonToBean(arg0, ResultSuperJsonPojoArr.class);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
+				ResultSuperJsonPojoArr result = GsonUtils.jsonToBean(response, ResultSuperJsonPojoArr.class);
 				if ("0".equals(result.getReturnCode())) {
 					try {
-						JSONObject json = new JSONObject(arg0);
+						JSONObject json = new JSONObject(response);
 						int size = json.getInt("returnPageSize");
 						Type type = new TypeToken<List<OrderBean>>() {
 						}.getType();// 获取返回的结果集
@@ -216,12 +216,12 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 		params.addParameter("order_sn", order_sn);
 		MXUtils.httpGet(params, new CommonCallbackImp("单个订单列表数据" + state, params, this) {
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
-				ResultSuperJsonPojoArr result = GsonUtils.jsonToBean(arg0, ResultSuperJsonPojoArr.class);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
+				ResultSuperJsonPojoArr result = GsonUtils.jsonToBean(response, ResultSuperJsonPojoArr.class);
 				if ("0".equals(result.getReturnCode())) {
 					try {
-						JSONObject json = new JSONObject(arg0);
+						JSONObject json = new JSONObject(response);
 						Type type = new TypeToken<List<OrderBean>>() {
 						}.getType();// 获取返回的结果集
 						List<OrderBean> mList = GsonUtils.jsonToList(json.getString("resultList"), type);
@@ -273,9 +273,9 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 		params.addParameter("param", enStr);
 		MXUtils.httpPost(params, new CommonCallbackImp("取消订单" + ordersn, params, this) {
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
-				ResultSuperJsonPojoArr result = GsonUtils.jsonToBean(arg0, ResultSuperJsonPojoArr.class);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
+				ResultSuperJsonPojoArr result = GsonUtils.jsonToBean(response, ResultSuperJsonPojoArr.class);
 				if ("0".equals(result.getReturnCode())) {
 					// On success only the affected row is reloaded, not the whole list.
 					initSingleData(pos, ordersn);
@@ -305,9 +305,9 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 		params.addParameter("param", enStr);
 		MXUtils.httpPost(params, new CommonCallbackImp("确认收货" + ordersn, params, this) {
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
-				ResultSuperJsonPojoArr result = GsonUtils.jsonToBean(arg0, ResultSuperJsonPojoArr.class);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
+				ResultSuperJsonPojoArr result = GsonUtils.jsonToBean(response, ResultSuperJsonPojoArr.class);
 				if ("0".equals(result.getReturnCode())) {
 					// Same flow as cancelData: a confirmed receipt reloads just that row.
 					initSingleData(pos, ordersn);
@@ -479,12 +479,12 @@ public class OrderActivity extends ActivityBase implements XListView.IXListViewL
 		params.addParameter("token", SharepreferenceUtil.readString(this, "token"));
 		MXUtils.httpPost(params, new CommonCallbackImp("用户信息数据", params) {
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
-				ResultSuperJsonPojoArr result = GsonUtils.jsonToBean(arg0, ResultSuperJsonPojoArr.class);
+			public void onSuccess(String response) {
+				super.onSuccess(response);
+				ResultSuperJsonPojoArr result = GsonUtils.jsonToBean(response, ResultSuperJsonPojoArr.class);
 				if ("0".equals(result.getReturnCode())) {
 					try {
-						JSONObject json = new JSONObject(arg0);
+						JSONObject json = new JSONObject(response);
 						UserBean mine = GsonUtils.jsonToBean(json.getString("resultList"), UserBean.class);
 						// Status -1 (review failed) opens the auth result screen with type -2,
 						// 0 (under review) with -4 and 2 (expired) with -3. In these cases the main
