@@ -197,9 +197,9 @@ public class CompanyMsgAddActivity extends ActivityBase {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                ResultSuperJsonPojoArr bean = GsonUtils.jsonToBean(result,
+                ResultSuperJsonPojoArr resultBean = GsonUtils.jsonToBean(result,
                         ResultSuperJsonPojoArr.class);
-                if ("0".equals(bean.getReturnCode())) {
+                if ("0".equals(resultBean.getReturnCode())) {
 
                     try {
                         JSONObject jso = new JSONObject(result);
@@ -209,11 +209,11 @@ public class CompanyMsgAddActivity extends ActivityBase {
                         e.printStackTrace();
                     }
 
-                } else if ("-1".equals(bean.getReturnCode())) {
+                } else if ("-1".equals(resultBean.getReturnCode())) {
                     LoginActivity.navToLoginActivity(CompanyMsgAddActivity.this, 1);
                     finish();
                 } else {
-                    showMsg(bean.getReturnMessage());
+                    showMsg(resultBean.getReturnMessage());
                 }
 
             }
@@ -471,10 +471,10 @@ public class CompanyMsgAddActivity extends ActivityBase {
 
     public void clearList(List list) {
         list.clear();
-        LBSBean bean1 = new LBSBean();
-        bean1.setRegion_id("-1");
-        bean1.setRegion_name("请选择");
-        list.add(bean1);
+        LBSBean placeholder = new LBSBean();
+        placeholder.setRegion_id("-1");
+        placeholder.setRegion_name("请选择");
+        list.add(placeholder);
     }
 
     public void regist() {
