@@ -267,10 +267,8 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-                // Inside this callback, page names the parsed response, not the page counter
-                // field.
-                ResultSuperJsonPojoArr page = GsonUtils.jsonToBean(data, ResultSuperJsonPojoArr.class);
-                if ("0".equals(page.getReturnCode())) {
+                ResultSuperJsonPojoArr resultBean = GsonUtils.jsonToBean(data, ResultSuperJsonPojoArr.class);
+                if ("0".equals(resultBean.getReturnCode())) {
                     //相应成功
                     JSONObject obj = null;
                     try {
@@ -284,7 +282,7 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
                         }.getType();
                         List<GoodsBean> li = GsonUtils.jsonToList(result.getString("goods_list"), type);
                         Log.i("GGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGSIZE=" + li.size());
-                        GoodsActivity.this.page++;
+                        page++;
                         list.addAll(li);
 
                         Type brandType = new TypeToken<List<BrandBean>>() {
@@ -314,7 +312,7 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
                     }
                 } else {
                     //error
-                    showMsg(page.getReturnMessage());
+                    showMsg(resultBean.getReturnMessage());
                 }
             }
 
@@ -335,8 +333,8 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-                ResultSuperJsonPojoArr page = GsonUtils.jsonToBean(data, ResultSuperJsonPojoArr.class);
-                if ("0".equals(page.getReturnCode())) {
+                ResultSuperJsonPojoArr resultBean = GsonUtils.jsonToBean(data, ResultSuperJsonPojoArr.class);
+                if ("0".equals(resultBean.getReturnCode())) {
                     //相应成功
                     JSONObject obj = null;
                     try {
@@ -346,7 +344,7 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
                         }.getType();
                         List<GoodsBean> li = GsonUtils.jsonToList(result.getString("goods_list"), type);
                         Log.i("GGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGGSIZE=" + li.size());
-                        GoodsActivity.this.page++;
+                        page++;
                         list.addAll(li);
 
                         Type brandType = new TypeToken<List<BrandBean>>() {
@@ -377,7 +375,7 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
                     }
                 } else {
                     //error
-                    showMsg(page.getReturnMessage());
+                    showMsg(resultBean.getReturnMessage());
                 }
             }
 
@@ -644,16 +642,16 @@ public class GoodsActivity extends ActivityBase implements XListView.IXListViewL
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-                ResultSuperJsonPojoArr page = GsonUtils.jsonToBean(data, ResultSuperJsonPojoArr.class);
-                if ("0".equals(page.getReturnCode())) {
+                ResultSuperJsonPojoArr resultBean = GsonUtils.jsonToBean(data, ResultSuperJsonPojoArr.class);
+                if ("0".equals(resultBean.getReturnCode())) {
                     //相应成功
                     showMsg("提交成功");
-                } else if ("-1".equals(page.getReturnCode())) {
+                } else if ("-1".equals(resultBean.getReturnCode())) {
                     LoginActivity.navToLoginActivity(GoodsActivity.this, 1);
                     GoodsActivity.this.finish();
                 } else {
                     //error
-                    showMsg(page.getReturnMessage());
+                    showMsg(resultBean.getReturnMessage());
                 }
             }
 
