@@ -113,21 +113,21 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
 	 * on this reply.
 	 */
 	public void getpay() {
-		RequestParams orderTelparams = FlowConsts
+		RequestParams params = FlowConsts
 				.getRequestParams(FlowConsts.GOODS_ORDER_INFO);
-		orderTelparams.addParameter("token",
+		params.addParameter("token",
 				SharepreferenceUtil.readString(this, "token"));
-		orderTelparams.addParameter("order_sn",
+		params.addParameter("order_sn",
 				SharepreferenceUtil.readString(this, "wx_pay_order_sn"));
-		MXUtils.httpGet(orderTelparams, new CommonCallbackImp("查询订单详情数据",
-				orderTelparams, WXPayEntryActivity.this) {
+		MXUtils.httpGet(params, new CommonCallbackImp("查询订单详情数据",
+				params, WXPayEntryActivity.this) {
 
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
-				ResultSuperJsonPojoArr resulta = GsonUtils.jsonToBean(result,
+				ResultSuperJsonPojoArr resultBean = GsonUtils.jsonToBean(result,
 						ResultSuperJsonPojoArr.class);
-				if ("0".equals(resulta.getReturnCode())) {
+				if ("0".equals(resultBean.getReturnCode())) {
 					try {
 						JSONObject js = new JSONObject(result);
 						JSONObject obj = js.getJSONObject("orderInfo");
@@ -200,13 +200,13 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
 						e.printStackTrace();
 						WXPayEntryActivity.this.finish();
 					}
-				} else if ("-1".equals(resulta.getReturnCode())) {// 登录超时，请重新登陆
+				} else if ("-1".equals(resultBean.getReturnCode())) {// 登录超时，请重新登陆
 					LoginActivity.navToLoginActivity(WXPayEntryActivity.this, 1);
 					WXPayEntryActivity.this.finish();
 					MyApplication.getInstance().clearActivity();
 				} else {
 					// Any other return code shows the server's message and closes the screen.
-					WXPayEntryActivity.this.showMsg(resulta.getReturnMessage());
+					WXPayEntryActivity.this.showMsg(resultBean.getReturnMessage());
 					WXPayEntryActivity.this.finish();
 				}
 
