@@ -260,7 +260,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
         LinearLayout.LayoutParams list_layout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // Rows round up for pairs: 5 items give 3 rows, so the height is 3 × 220dp in pixels.
         int num=(tjList.size()+1)/2;
-        list_layout.height = DensityUtil.dip2px(this,220)*num;
+        list_layout.height = DensityUtil.dip2px(this,FlowConsts.GOODS_HEIGHT)*num;
         list_layout.width = metrics.widthPixels;
         list_tuijian.setLayoutParams(list_layout);
         list_tuijian.setAdapter(new BaseAdapter() {
@@ -546,7 +546,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");
                         // Rounds half-up to two places before formatting, e.g. 12.345 becomes
                         // 12.35.
-                        totalMoney = String.valueOf(decimalFormat.format(bdTotalMoney.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue()));
+                        totalMoney = decimalFormat.format(bdTotalMoney.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue());
                         item_money.setText(totalMoney);
                     }else if ("-1".equals(returnCode)) {
                         LoginActivity.navToLoginActivity(CartActivity.this,1);
@@ -691,7 +691,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
     protected Dialog ShowAlertDialog(String msg) {
         final Dialog dialog = new Dialog(this,
                 R.style.loadingdialog);
-        LinearLayout loadInflate = (LinearLayout) ((LayoutInflater) this.getSystemService("layout_inflater")).inflate(R.layout.app_alertdialog_popup, (ViewGroup) null);
+        LinearLayout loadInflate = (LinearLayout) ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.app_alertdialog_popup, null);
         loadInflate.setMinimumWidth(10000);
         TextView content = (TextView) loadInflate.findViewById(R.id.tv_content);
         TextView cancel = (TextView) loadInflate.findViewById(R.id.tv_cancel);
