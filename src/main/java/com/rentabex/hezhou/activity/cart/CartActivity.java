@@ -100,9 +100,6 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
     @ViewInject(R.id.list_tips)
     private LinearLayout money_list_layout;
 
-    /**
-     * Starts true, so the first tap on item_all deselects everything.
-     */
     private UserBean userBean;
     /**
      * number holds the last quantity sent to the server and is read again in the update callback.
@@ -156,9 +153,9 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
 
         xListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 //滚动中（触摸滚动或惯性滑动）
-                if (i != SCROLL_STATE_IDLE) {
+                if (scrollState != SCROLL_STATE_IDLE) {
                     // The adapter flag is set when scrolling starts and is not reset in this
                     // class.
                     adapter.isedtScorll=true;
