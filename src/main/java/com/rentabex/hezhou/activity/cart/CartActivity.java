@@ -100,9 +100,6 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
     @ViewInject(R.id.list_tips)
     private LinearLayout money_list_layout;
 
-    /**
-     * Starts true, so the first tap on item_all deselects everything.
-     */
     private UserBean userBean;
     /**
      * number holds the last quantity sent to the server and is read again in the update callback.
@@ -156,9 +153,9 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
 
         xListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 //滚动中（触摸滚动或惯性滑动）
-                if (i != SCROLL_STATE_IDLE) {
+                if (scrollState != SCROLL_STATE_IDLE) {
                     // The adapter flag is set when scrolling starts and is not reset in this
                     // class.
                     adapter.isedtScorll=true;
@@ -260,7 +257,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
         LinearLayout.LayoutParams list_layout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // Rows round up for pairs: 5 items give 3 rows, so the height is 3 × 220dp in pixels.
         int num=(tjList.size()+1)/2;
-        list_layout.height = DensityUtil.dip2px(this,220)*num;
+        list_layout.height = DensityUtil.dip2px(this,FlowConsts.GOODS_HEIGHT)*num;
         list_layout.width = metrics.widthPixels;
         list_tuijian.setLayoutParams(list_layout);
         list_tuijian.setAdapter(new BaseAdapter() {
@@ -546,7 +543,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");
                         // Rounds half-up to two places before formatting, e.g. 12.345 becomes
                         // 12.35.
-                        totalMoney = String.valueOf(decimalFormat.format(bdTotalMoney.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue()));
+                        totalMoney = decimalFormat.format(bdTotalMoney.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue());
                         item_money.setText(totalMoney);
                     }else if ("-1".equals(returnCode)) {
                         LoginActivity.navToLoginActivity(CartActivity.this,1);
@@ -691,7 +688,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
     protected Dialog ShowAlertDialog(String msg) {
         final Dialog dialog = new Dialog(this,
                 R.style.loadingdialog);
-        LinearLayout loadInflate = (LinearLayout) ((LayoutInflater) this.getSystemService("layout_inflater")).inflate(R.layout.app_alertdialog_popup, (ViewGroup) null);
+        LinearLayout loadInflate = (LinearLayout) ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.app_alertdialog_popup, null);
         loadInflate.setMinimumWidth(10000);
         TextView content = (TextView) loadInflate.findViewById(R.id.tv_content);
         TextView cancel = (TextView) loadInflate.findViewById(R.id.tv_cancel);
