@@ -29,7 +29,7 @@ import org.xutils.x;
 public class GridViewAddPicAdapter2 extends BaseAdapter {
     LayoutInflater layoutInflater;
     List<PicPojo> mData;
-    int maxImgs = 3;
+    int maxImgs = FlowConsts.DIARY_IMGS_MAX;
     boolean isShowCamr = false;
 
     ImageOptions imageOptions = null;
@@ -123,7 +123,7 @@ public class GridViewAddPicAdapter2 extends BaseAdapter {
             String imgUrl = "";
             // For id 34, getSmallUrl() is used as it stands. For every other id it is appended to
             // FlowConsts.IMG_PATH.
-            if (picPojo.getId() == 34) {
+            if (picPojo.getId() == FlowConsts.NEW_IMG_ID) {
                 imgUrl = picPojo.getSmallUrl();
             } else {
                 imgUrl = FlowConsts.IMG_PATH + picPojo.getSmallUrl();
@@ -163,7 +163,7 @@ public class GridViewAddPicAdapter2 extends BaseAdapter {
          */
         @Event(R.id.imageView_delete)
         private void onEvenOnclick(View view) {
-            if (picPojo.getId() != 34) {
+            if (picPojo.getId() != FlowConsts.NEW_IMG_ID) {
                 if (onPicItemDeleteListener != null) {
                     onPicItemDeleteListener.onPicItemDelete(picPojo);
                 }

@@ -303,7 +303,7 @@ public class MineFragment extends FragmentBase implements XListViewMine.IXListVi
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 按两列的行数设置网格高度
-        int h = DensityUtil.dip2px(getActivity(), 220);
+        int h = DensityUtil.dip2px(getActivity(), FlowConsts.GOODS_HEIGHT);
         // Two items per row, rounded up. For example, 5 items give (5 + 1) / 2 = 3 rows, so the
         // height is 3 × 220 dp. With 0 items the height is 0.
         linearParams.height = h * ((tjList.size() + 1) / 2);
