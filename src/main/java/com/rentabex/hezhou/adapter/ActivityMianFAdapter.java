@@ -117,17 +117,15 @@ public class ActivityMianFAdapter extends RecyclerView.Adapter<RecyclerView.View
 	    						
 	    						String url = list.get(position).getList().get(position).getGoods().get(postion).getUrl();
 	    						
-	        					String url2=url;
-	        					
-	        					String url3;
-	        					if(url2.endsWith("&")){
-	        						url3=url2+"token="+SharepreferenceUtil.readString(context, "token");;
+	        					String newUrl;
+	        					if(url.endsWith("&")){
+	        						newUrl=url+"token="+SharepreferenceUtil.readString(context, "token");
 	        					}else{
-	        						url3=url2;
+	        						newUrl=url;
 	        					}
 	        					
 	        					
-	        					WebViewActivity2.navToWebViewActivity(context,url3,"商品详情");
+	        					WebViewActivity2.navToWebViewActivity(context,newUrl,"商品详情");
 	    					}
 	    				});
 	         	 	number++;
@@ -162,14 +160,14 @@ public class ActivityMianFAdapter extends RecyclerView.Adapter<RecyclerView.View
             .startScroll();
         sib_simple_usage.setOnItemClickL(new BaseBanner.OnItemClickL() {
             @Override
-            public void onItemClick(int position2) {
-                if("search".equals(list.get(position).getList().get(position).getAds().get(position2).getType())){
-                	GoodsActivity.navToGoodsActivity(context, "", "search", list.get(position).getList().get(position).getAds().get(position2).getUrl());
-            	}else if("category".equals(list.get(position).getList().get(position).getAds().get(position2).getType())){
-            		GoodsActivity.navToGoodsActivity(context, list.get(position).getList().get(position).getAds().get(position2).getUrl(), "list", "");
+            public void onItemClick(int adIndex) {
+                if("search".equals(list.get(position).getList().get(position).getAds().get(adIndex).getType())){
+                	GoodsActivity.navToGoodsActivity(context, "", "search", list.get(position).getList().get(position).getAds().get(adIndex).getUrl());
+            	}else if("category".equals(list.get(position).getList().get(position).getAds().get(adIndex).getType())){
+            		GoodsActivity.navToGoodsActivity(context, list.get(position).getList().get(position).getAds().get(adIndex).getUrl(), "list", "");
             	}else{
-            		if(!TextUtils.isEmpty(list.get(position).getList().get(position).getAds().get(position2).getUrl())){
-            			String taobaoUrl = list.get(position).getList().get(position).getAds().get(position2).getUrl();
+            		if(!TextUtils.isEmpty(list.get(position).getList().get(position).getAds().get(adIndex).getUrl())){
+            			String taobaoUrl = list.get(position).getList().get(position).getAds().get(adIndex).getUrl();
         				WebViewActivity2.navToWebViewActivity(context,taobaoUrl,"");
             		}
             	}
@@ -182,14 +180,14 @@ public class ActivityMianFAdapter extends RecyclerView.Adapter<RecyclerView.View
             .startScroll();
         sib_simple_usage1.setOnItemClickL(new BaseBanner.OnItemClickL() {
             @Override
-            public void onItemClick(int position2) {
-                if("search".equals(list.get(position).getList().get(position).getAds_bottom().get(position2).getType())){
-                	GoodsActivity.navToGoodsActivity(context, "", "search", list.get(position).getList().get(position).getAds_bottom().get(position2).getUrl());
-            	}else if("category".equals(list.get(position).getList().get(position).getAds_bottom().get(position2).getType())){
-            		GoodsActivity.navToGoodsActivity(context, list.get(position).getList().get(position).getAds_bottom().get(position2).getUrl(), "list", "");
+            public void onItemClick(int adIndex) {
+                if("search".equals(list.get(position).getList().get(position).getAds_bottom().get(adIndex).getType())){
+                	GoodsActivity.navToGoodsActivity(context, "", "search", list.get(position).getList().get(position).getAds_bottom().get(adIndex).getUrl());
+            	}else if("category".equals(list.get(position).getList().get(position).getAds_bottom().get(adIndex).getType())){
+            		GoodsActivity.navToGoodsActivity(context, list.get(position).getList().get(position).getAds_bottom().get(adIndex).getUrl(), "list", "");
             	}else{
-                	if(!TextUtils.isEmpty(list.get(position).getList().get(position).getAds_bottom().get(position2).getUrl())){
-                		String taobaoUrl = list.get(position).getList().get(position).getAds_bottom().get(position2).getUrl();
+                	if(!TextUtils.isEmpty(list.get(position).getList().get(position).getAds_bottom().get(adIndex).getUrl())){
+                		String taobaoUrl = list.get(position).getList().get(position).getAds_bottom().get(adIndex).getUrl();
                 		WebViewActivity2.navToWebViewActivity(context,taobaoUrl,"");
                 	}
             	}
