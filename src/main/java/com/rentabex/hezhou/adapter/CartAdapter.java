@@ -187,20 +187,20 @@ public class CartAdapter extends BaseAdapter {
                     final int position = finalHolder.position;
                     if ((!isScorll && clickPosintion == position) || (!isedtScorll && clickPosintion == position)) {
                         final CartBean vb = mData.get(position);
-                        String str = s.toString().trim();
+                        String num = s.toString().trim();
                         // An unchanged quantity is not forwarded.
-                        if (str.equals(vb.getCart_goods_number())) {
+                        if (num.equals(vb.getCart_goods_number())) {
                             return;
                         }
 
                         // Empty input is forwarded as "". Input starting with "0", e.g. "0" or
                         // "05", is replaced by buy_multi.
-                        if (str.equals("")) {
-                            str = "";
-                        } else if (str.startsWith("0")) {
-                            str = vb.getBuy_multi() + "";
+                        if (num.equals("")) {
+                            num = "";
+                        } else if (num.startsWith("0")) {
+                            num = vb.getBuy_multi() + "";
                         }
-                        ctx.changeGoods(position, finalHolder.by_num, str);
+                        ctx.changeGoods(position, finalHolder.by_num, num);
                         // Only isScorll is restored here.
                         isScorll = true;
                     }

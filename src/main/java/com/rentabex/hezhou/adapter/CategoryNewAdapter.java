@@ -90,8 +90,8 @@ public class CategoryNewAdapter extends AnimatedExpandableListView.AnimatedExpan
         // Joins recommend_list names with single spaces, e.g. ["A","B"] gives "A B"; an empty list
         // gives "".
         String comment = "";
-        List<CategoryBean> recommext_list = group.get(groupPosition).getRecommend_list();
-        for (CategoryBean bean : recommext_list) {
+        List<CategoryBean> recommendList = group.get(groupPosition).getRecommend_list();
+        for (CategoryBean bean : recommendList) {
             if (comment.equals("")) {
                 comment += bean.getName();
             } else {

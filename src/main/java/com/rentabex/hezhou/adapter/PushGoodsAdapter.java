@@ -78,18 +78,18 @@ public class PushGoodsAdapter extends BaseAdapter {
 			holder.tv.setText("");
 			holder.price.setText("");
 		}
-		GoodsBean ad = mData.get(position);
+		GoodsBean goods = mData.get(position);
 		// A null or empty thumb shows head_default and no image is loaded.
-		if (ad.getThumb() != null && !"".equals(ad.getThumb())) {
-			MXUtils.loadImage(holder.iv, ad.getThumb());
+		if (goods.getThumb() != null && !"".equals(goods.getThumb())) {
+			MXUtils.loadImage(holder.iv, goods.getThumb());
 		} else {
 			holder.iv.setImageResource(R.mipmap.head_default);
 		}
-		holder.tv.setText(ad.getGoods_name());
+		holder.tv.setText(goods.getGoods_name());
 		// A non-null stored token shows the real price. Otherwise a fixed prompt text replaces the
 		// price.
 		if(SharepreferenceUtil.readString(ctx, "token")!=null){
-			holder.price.setText(ad.getPrice());
+			holder.price.setText(goods.getPrice());
 		}else {
 			holder.price.setText("价格登录可见");
 		}

@@ -74,8 +74,8 @@ public class SpinnerAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
             holder.tv.setText("");
         }
-        LBSBean nav = mData.get(position);
-        holder.tv.setText(nav.getRegion_name());
+        LBSBean region = mData.get(position);
+        holder.tv.setText(region.getRegion_name());
         return convertView;
     }
 
