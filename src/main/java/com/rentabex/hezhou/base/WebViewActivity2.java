@@ -244,17 +244,17 @@ public class WebViewActivity2 extends ActivityBase {
                     finish();
                     break;
                 case 5:
-                    String goodsString2 = msg.getData().getString("goodsString");
-                    addFavor(goodsString2);
+                    String favorGoods = msg.getData().getString("goodsString");
+                    addFavor(favorGoods);
                     break;
                 case 6:
                     toLogin();
                     break;
                 case 7:
-                    Intent intent2 = new Intent(WebViewActivity2.this,
+                    Intent jifenIntent = new Intent(WebViewActivity2.this,
                             JifenActivity.class);
                     toType = 1;
-                    startActivitySlideRight(intent2);
+                    startActivitySlideRight(jifenIntent);
                     break;
                 default:
                     break;
@@ -282,8 +282,8 @@ public class WebViewActivity2 extends ActivityBase {
         // 添加到购物车
         String param = "";
         try {
-            Log.i("加入购物车参数未加密:" + goodsString.toString());
-            param = AESEncoding.Encrypt(goodsString.toString(), FlowConsts.SecrectKey);
+            Log.i("加入购物车参数未加密:" + goodsString);
+            param = AESEncoding.Encrypt(goodsString, FlowConsts.SecrectKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,8 +326,8 @@ public class WebViewActivity2 extends ActivityBase {
         // 添加收藏
         String param = "";
         try {
-            Log.i("添加收藏参数未加密:" + goodsString.toString());
-            param = AESEncoding.Encrypt(goodsString.toString(), FlowConsts.SecrectKey);
+            Log.i("添加收藏参数未加密:" + goodsString);
+            param = AESEncoding.Encrypt(goodsString, FlowConsts.SecrectKey);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -379,9 +379,9 @@ public class WebViewActivity2 extends ActivityBase {
             if (TextUtils.isEmpty(SharepreferenceUtil.readString(this, "token"))) {
                 webViewShow(surl);
             } else {
-                String token2 = SharepreferenceUtil.readString(this, "token");
+                String loginToken = SharepreferenceUtil.readString(this, "token");
                 if ("1".equals(token)) {
-                    webViewShow(surl + token2);
+                    webViewShow(surl + loginToken);
                 } else {
                     webViewShow(surl);
                 }
