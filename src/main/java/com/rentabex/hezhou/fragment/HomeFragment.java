@@ -292,25 +292,25 @@ public class HomeFragment extends FragmentBase {
      * a second time would list each icon twice.
      */
     public void initIcon() {
-        RequestParams vcp = FlowConsts.getRequestParams(FlowConsts.MAIN_PAGE_ICON);
-        MXUtils.httpGet(vcp, new CommonCallbackImp("图标信息", vcp) {
+        RequestParams params = FlowConsts.getRequestParams(FlowConsts.MAIN_PAGE_ICON);
+        MXUtils.httpGet(params, new CommonCallbackImp("图标信息", params) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                ResultSuperJsonPojoArr asm = GsonUtils.jsonToBean(result,
+                ResultSuperJsonPojoArr superResult = GsonUtils.jsonToBean(result,
                         ResultSuperJsonPojoArr.class);
                 try {
                     // Return code "0" means success. "-1" sends the user to login with request
                     // code 1. Any other code is ignored.
-                    if ("0".equals(asm.getReturnCode())) {
+                    if ("0".equals(superResult.getReturnCode())) {
                         JSONObject jo = new JSONObject(result);
                         Type type = new TypeToken<List<IconBean>>() {
                         }.getType();
-                        List<IconBean> Ilist = GsonUtils.jsonToList(
+                        List<IconBean> icons = GsonUtils.jsonToList(
                                 jo.getString("resultList"), type);
-                        iconList.addAll(Ilist);
+                        iconList.addAll(icons);
                         icadapter.notifyDataSetChanged();
-                    } else if ("-1".equals(asm.getReturnCode())) {
+                    } else if ("-1".equals(superResult.getReturnCode())) {
                         LoginActivity.navToLoginActivity(getActivity(), 1);
                     }
                 } catch (JSONException e) {
@@ -335,11 +335,11 @@ public class HomeFragment extends FragmentBase {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                ResultSuperJsonPojoArr asm = GsonUtils.jsonToBean(result,
+                ResultSuperJsonPojoArr superResult = GsonUtils.jsonToBean(result,
                         ResultSuperJsonPojoArr.class);
                 // For a return code other than "0", the dialog closes and the server message is
                 // shown.
-                if ("0".equals(asm.getReturnCode())) {
+                if ("0".equals(superResult.getReturnCode())) {
                     try {
                         JSONObject resultList = new JSONObject(result).getJSONObject("resultList");
                         //=====================广告轮播=======================//
@@ -508,12 +508,12 @@ public class HomeFragment extends FragmentBase {
                         updateList();
                         isLoad = true;
                         dismissProgressDialog();
-                    } catch (org.json.JSONException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
                     dismissProgressDialog();
-                    showMsg(asm.getReturnMessage());
+                    showMsg(superResult.getReturnMessage());
                 }
             }
 
@@ -719,9 +719,9 @@ public class HomeFragment extends FragmentBase {
         // Kept for the tab clicks, which jump to the section start offsets.
         tj_rv_manager = (LinearLayoutManager) tjrv.getLayoutManager();
 
-        LinearLayoutManager staggeredGridLayoutManager0 = new LinearLayoutManager(getActivity());//创建布局管理
-        staggeredGridLayoutManager0.setOrientation(LinearLayoutManager.VERTICAL);
-        main_rv.setLayoutManager(staggeredGridLayoutManager0);
+        LinearLayoutManager floorManager = new LinearLayoutManager(getActivity());//创建布局管理
+        floorManager.setOrientation(LinearLayoutManager.VERTICAL);
+        main_rv.setLayoutManager(floorManager);
         fadapter = new ActivityMianFAdapter(getActivity(), fList);
         main_rv.setAdapter(fadapter);
         // Nested scrolling is off so the outer MyScrollView handles vertical scrolling of the

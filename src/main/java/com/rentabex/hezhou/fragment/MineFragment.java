@@ -266,12 +266,12 @@ public class MineFragment extends FragmentBase implements XListViewMine.IXListVi
 
 
     public void initPushData() {
-        final RequestParams requestParams1 = FlowConsts.getRequestParams(FlowConsts.GOODS_PUSH_DATA);
+        final RequestParams requestParams = FlowConsts.getRequestParams(FlowConsts.GOODS_PUSH_DATA);
         // The token is sent only when one is stored; otherwise the request goes without it.
         if (!"".equals(SharepreferenceUtil.readString(getActivity(), "token"))) {
-            requestParams1.addParameter("token", SharepreferenceUtil.readString(getActivity(), "token"));
+            requestParams.addParameter("token", SharepreferenceUtil.readString(getActivity(), "token"));
         }
-        MXUtils.httpGet(requestParams1, new CommonCallbackImp("推荐商品数据", requestParams1) {
+        MXUtils.httpGet(requestParams, new CommonCallbackImp("推荐商品数据", requestParams) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
