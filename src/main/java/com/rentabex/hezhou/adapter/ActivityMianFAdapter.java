@@ -52,7 +52,7 @@ public class ActivityMianFAdapter extends RecyclerView.Adapter<RecyclerView.View
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 	      View view = LayoutInflater.from(context).inflate(R.layout.activity_main_f_item, null);
-	        ActivityMianFAdapter.tjViewHolder tjViewHolder = new ActivityMianFAdapter.tjViewHolder(view);
+	        tjViewHolder tjViewHolder = new tjViewHolder(view);
 	        x.view().inject(tjViewHolder,view);
 	        return tjViewHolder;
 	}

@@ -39,7 +39,7 @@ public class ActivityMianTjAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 	      View view = LayoutInflater.from(context).inflate(R.layout.actions_item3, null);
-	      ActivityMianTjAdapter.tjViewHolder tjViewHolder = new ActivityMianTjAdapter.tjViewHolder(view);
+	      tjViewHolder tjViewHolder = new tjViewHolder(view);
 	        x.view().inject(tjViewHolder,view);
 	        return tjViewHolder;
 	}
