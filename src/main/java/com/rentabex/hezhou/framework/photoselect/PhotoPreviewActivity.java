@@ -49,7 +49,7 @@ public class PhotoPreviewActivity extends ActivityBase {
                 .setFailureDrawableId(R.mipmap.photo_ic_photo_loading)
                 .setImageScaleType(ImageView.ScaleType.CENTER_INSIDE).build();
 
-        MXUtils.loadImage(photoView, photoPath, imageOptions, new MyOnListenerner());
+        MXUtils.loadImage(photoView, photoPath, imageOptions, new LoadCallback());
 
         mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
@@ -60,7 +60,7 @@ public class PhotoPreviewActivity extends ActivityBase {
         });
     }
 
-    public class MyOnListenerner implements Callback.ProgressCallback<Drawable> {
+    public class LoadCallback implements Callback.ProgressCallback<Drawable> {
         @Override
         public void onCancelled(Callback.CancelledException cex) {
 
