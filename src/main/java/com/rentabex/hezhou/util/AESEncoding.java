@@ -52,11 +52,10 @@ public class AESEncoding {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");// "算法/模式/补码方式"
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 			Base64 base64 = new Base64();
-			byte[] encrypted1 = base64.decode(sSrc);
+			byte[] encrypted = base64.decode(sSrc);
 			try {
-				byte[] original = cipher.doFinal(encrypted1);
-				String originalString = new String(original, "utf-8");
-				return originalString;
+				byte[] original = cipher.doFinal(encrypted);
+				return new String(original, "utf-8");
 			} catch (Exception e) {
 				System.out.println(e.toString());
 				return null;
