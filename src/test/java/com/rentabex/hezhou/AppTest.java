@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -87,8 +86,7 @@ public abstract class AppTest {
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-		return c.setup().get();
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls) {
