@@ -82,7 +82,7 @@ public class MemberTest extends AppTest {
 		return main;
 	}
 
-	/** xUtils drops an @Event click that comes within 300 ms (System.currentTimeMillis) of the last one. */
+	/** A tap on the list's row at index (XListView's header is item 0). */
 	private static void clickRow(Activity a, int index) {
 		ListView l = a.findViewById(R.id.xListView);
 		l.performItemClick(l, index + 1, 0);
