@@ -11,7 +11,7 @@ class Account extends Api {
 	}
 
 	@Override
-	void routes(Map<String, StubServer.H> r) {
+	void routes(Map<String, StubServer.Handler> r) {
 		r.put("user/upload_file", this::upload);
 		r.put("tools/version", q -> ok(m("version", st.version.get("version"), "version_name", st.version.get("version_name"),
 				"version_status", st.version.get("version_status"), "update_content", st.version.get("update_content"),

@@ -11,7 +11,7 @@ abstract class Api {
 		this.st = st;
 	}
 
-	abstract void routes(Map<String, StubServer.H> r);
+	abstract void routes(Map<String, StubServer.Handler> r);
 
 	static Map<String, Object> m(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<>();

@@ -18,7 +18,7 @@ class Member extends Api {
 	}
 
 	@Override
-	void routes(Map<String, StubServer.H> r) {
+	void routes(Map<String, StubServer.Handler> r) {
 		r.put("member/info", q -> {
 			Store.User u = auth(q);
 			int unpay = 0, unshipping = 0;

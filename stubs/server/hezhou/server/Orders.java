@@ -18,7 +18,7 @@ class Orders extends Api {
 	}
 
 	@Override
-	void routes(Map<String, StubServer.H> r) {
+	void routes(Map<String, StubServer.Handler> r) {
 		r.put("cart/checkout", q -> {
 			Store.User u = auth(q);
 			Quote t = quote(u, q);

@@ -13,7 +13,7 @@ class Shop extends Api {
 	}
 
 	@Override
-	void routes(Map<String, StubServer.H> r) {
+	void routes(Map<String, StubServer.Handler> r) {
 		r.put("index/goods_list", this::home);
 		r.put("index/ico_list", q -> {
 			List<Object> l = new ArrayList<>();
@@ -164,11 +164,11 @@ class Shop extends Api {
 		for (String[] c : u.cart) {
 			Store.Goods g = st.goods.get(c[1]);
 			int n = Integer.parseInt(c[2]);
-			boolean short_ = n > g.stock;
+			boolean lowStock = n > g.stock;
 			l.add(m("rec_id", c[0], "goods_id", g.id, "goods_name", g.name, "url", st.goodsUrl(g.id), "thumb", st.img("goods" + g.id + ".png"),
 					"price", g.price, "goods_amount", Store.money(st.lineAmount(g, n)), "cart_goods_number", c[2], "buy_multi", g.buy_multi,
 					"buy_type", g.buy_type, "whole_num", String.valueOf(g.whole_num), "unit", g.unit,
-					"remark", short_ ? "库存不足，仅剩" + g.stock + g.unit : g.spec, "remark_color", short_ ? "#ff0000" : "#999999", "isSelect", "1"));
+					"remark", lowStock ? "库存不足，仅剩" + g.stock + g.unit : g.spec, "remark_color", lowStock ? "#ff0000" : "#999999", "isSelect", "1"));
 		}
 		return ok(l, "goods_amount", Store.money(st.cartTotal(u, null)));
 	}

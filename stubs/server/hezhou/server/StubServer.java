@@ -30,7 +30,7 @@ public class StubServer {
 	public static final String KEY = "YOUR_AES_KEY_16B";
 	static final String PREFIX = "/appapi/v4/";
 
-	interface H {
+	interface Handler {
 		Map<String, Object> run(Req r) throws Exception;
 	}
 
@@ -60,7 +60,7 @@ public class StubServer {
 	}
 
 	private final Store store = new Store();
-	private final Map<String, H> routes = new HashMap<>();
+	private final Map<String, Handler> routes = new HashMap<>();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private HttpServer http;
 	private ExecutorService pool;
@@ -161,7 +161,7 @@ public class StubServer {
 			} else if (store.dropped(r.path)) {
 				send(x, 503, "text/plain", new byte[0]);
 			} else {
-				H h = routes.get(r.path);
+				Handler h = routes.get(r.path);
 				Map<String, Object> out;
 				if (h == null) out = Api.env("404", "未知接口");
 				else {
