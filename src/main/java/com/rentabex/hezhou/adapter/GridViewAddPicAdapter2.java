@@ -121,8 +121,8 @@ public class GridViewAddPicAdapter2 extends BaseAdapter {
             PicPojo picPojo = mData.get(position);
             viewHodler.setPicPojo(picPojo);
             String imgUrl = "";
-            // For id 34, getSmallUrl() is used as it stands. For every other id it is appended to
-            // FlowConsts.IMG_PATH.
+            // For NEW_IMG_ID (a picture just picked on the phone), getSmallUrl() is used as it
+            // stands. For every other id it is appended to FlowConsts.IMG_PATH.
             if (picPojo.getId() == FlowConsts.NEW_IMG_ID) {
                 imgUrl = picPojo.getSmallUrl();
             } else {

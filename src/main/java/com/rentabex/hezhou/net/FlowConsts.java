@@ -9,7 +9,7 @@ public class FlowConsts {
 	 * 外部存储中的应用文件目录
 	 */
 	public static String YYW_FILE_PATH = Environment.getExternalStorageDirectory()+"/com.rentabex.zhiliao/";
-	public static final int NEW_IMG_ID = 34;//主页图标数量
+	public static final int NEW_IMG_ID = 34;//新选本地图片的id
 	public static final int CART_HEIGHT = 131;//购物车高度
 	public static final int GOODS_HEIGHT = 220;//商品列表高度
 	

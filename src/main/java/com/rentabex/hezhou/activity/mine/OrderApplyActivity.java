@@ -459,7 +459,7 @@ public class OrderApplyActivity extends ActivityBase {
                 PicPojo pojo = new PicPojo();
                 pojo.setSmallUrl(img);
                 pojo.setBigUrl(img);
-                pojo.setId(34);
+                pojo.setId(FlowConsts.NEW_IMG_ID);
                 pojo.setServceFileName(fileName);
                 // Picked images are appended in order; upload order follows this list.
                 picPojos.add(pojo);
