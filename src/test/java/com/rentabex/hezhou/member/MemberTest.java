@@ -206,7 +206,7 @@ public class MemberTest extends AppTest {
 				l.startRefresh();
 				ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
 				shadowOf(Looper.getMainLooper()).runOneTask(); // the reload starts and empties the list
-				float y = l.getChildAt(2).getTop() + 5;
+				float y = l.getChildAt(2 - l.getFirstVisiblePosition()).getTop() + 5;
 				l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
 				l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
 			}

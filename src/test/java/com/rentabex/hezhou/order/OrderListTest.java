@@ -168,7 +168,7 @@ public class OrderListTest extends OrderTestBase {
 		lv.startRefresh();
 		ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
 		shadowOf(Looper.getMainLooper()).runOneTask();
-		float y = lv.getChildAt(1).getTop() + 5;
+		float y = lv.getChildAt(2 - lv.getFirstVisiblePosition()).getTop() + 5;
 		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
 		waitFor(() -> lv.getAdapter().getCount() == 12 && !lv.isNoData());
