@@ -77,8 +77,7 @@ public class MemberTest extends AppTest {
 		MyApplication.getInstance().setMainIndex(-1);
 		final MainActivity main = start(MainActivity.class);
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("mine");
-		waitFor(() -> main.findViewById(R.id.user_integral) != null
-				&& ((TextView) main.findViewById(R.id.user_integral)).length() > 0);
+		waitFor(() -> main.findViewById(R.id.username) != null && text(main, R.id.username).length() > 0);
 		return main;
 	}
 
@@ -96,7 +95,7 @@ public class MemberTest extends AppTest {
 		api("cart/add_to_cart", token, "goods_id", "1005", "number", "1");
 		server.store().notifyPaid(api("cart/done", token).getJSONObject("resultList").getString("order_sn"));
 		MainActivity main = mine();
-		waitFor(() -> texts(main).contains("维生素C片") && text(main, R.id.username).length() > 0);
+		waitFor(() -> texts(main).contains("维生素C片"));
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, ((View) main.findViewById(R.id.usermsg).getParent().getParent()).getScrollY());
 		assertEquals("13900070001", text(main, R.id.username));
