@@ -47,7 +47,6 @@ import com.ta.utdid2.android.utils.StringUtils;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -520,9 +519,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
                             cb.setGoods_amount(goods);
                         }
                         //重新计算商品总价
-                        BigDecimal goodsAmount = new BigDecimal(calcTotal());
-                        totalMoney = new DecimalFormat("0.00").format(goodsAmount.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-                        item_money.setText(totalMoney);
+                        showTotal();
                     } else if("2".equals(returnCode)){
                         showMsg(returnMessage);
                         String resultNum=resultList.getString("maxCanBuyNum");
@@ -538,13 +535,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
                             cb.setGoods_amount(total);
                         }
                         //重新计算商品总价
-                        BigDecimal bdTotalMoney = new BigDecimal(calcTotal());
-                        // "0.00" keeps two decimals: 12.5 gives "12.50", 0.5 gives "0.50".
-                        DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                        // Rounds half-up to two places before formatting, e.g. 12.345 becomes
-                        // 12.35.
-                        totalMoney = decimalFormat.format(bdTotalMoney.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue());
-                        item_money.setText(totalMoney);
+                        showTotal();
                     }else if ("-1".equals(returnCode)) {
                         LoginActivity.navToLoginActivity(CartActivity.this,1);
                         finish();
@@ -629,6 +620,15 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
         return amount;
     }
 
+    /**
+     * Shows the selected total rounded half-up to two places: 12.345 gives "12.35", 0.5 gives
+     * "0.50".
+     */
+    private void showTotal() {
+        totalMoney = new BigDecimal(calcTotal()).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+        item_money.setText(totalMoney);
+    }
+
     @Event(type = View.OnClickListener.class, value = {
             R.id.item_all, R.id.item_pay, R.id.item_delete
             , R.id.item_save
@@ -655,8 +655,7 @@ public class CartActivity extends ActivityBase implements XListViewCart.IXListVi
                     for (int i = 0; i < list.size(); i++) {
                         list.get(i).setIsSelect("1");
                     }
-                    totalMoney = new BigDecimal(calcTotal()).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-                    item_money.setText(totalMoney);
+                    showTotal();
                     adapter.notifyDataSetChanged();
                 }
                 break;
