@@ -254,15 +254,15 @@ public class RegisterActivity extends ActivityBase {
         });
     }
 
-    /**
-     * 验证码倒计时计时器
-     */
     @Override
     protected void onDestroy() {
         myCount.cancel();
         super.onDestroy();
     }
 
+    /**
+     * 验证码倒计时计时器
+     */
     public class MyCount extends CountDownTimer {
 
         public MyCount(long millisInFuture, long countDownInterval) {
