@@ -2,6 +2,8 @@ package com.rentabex.hezhou;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.rentabex.hezhou.adapter.SpinnerAdapter;
 import com.rentabex.hezhou.util.SharepreferenceUtil;
+import com.rentabex.hezhou.widget.xlistview.XListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +27,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import hezhou.server.StubServer;
 
@@ -134,8 +138,25 @@ public abstract class AppTest {
 	protected static JSONObject api(String path, String token, String... kv) throws Exception {
 		StringBuilder q = new StringBuilder(path).append(path.contains("?") ? '&' : '?').append("token=").append(token);
 		for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		try (InputStream in = new URL(server.baseUrl() + q).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		return new JSONObject(get(q.toString()));
+	}
+
+	/** The stub server's answer to a path, as it sends it. */
+	protected static String get(String path) throws Exception {
+		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	/** Pulls the list to refresh, and taps its row at list position 2 as the reload starts and empties the list. */
+	protected static void tapRowAsReloadStarts(XListView l) {
+		synchronized (server.store()) { // the reload's answer waits until after the tap
+			l.startRefresh();
+			ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			float y = l.getChildAt(2 - l.getFirstVisiblePosition()).getTop() + 5;
+			l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+			l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
 		}
 	}
 

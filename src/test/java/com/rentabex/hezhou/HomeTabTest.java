@@ -25,9 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -63,13 +60,6 @@ public class HomeTabTest extends AppTest {
 		View v = banner;
 		while (!(v instanceof ViewPager)) v = ((ViewGroup) v).getChildAt(0);
 		return ((ViewPager) v).getChildAt(0);
-	}
-
-	/** The home page data as the server computes it. */
-	private static String home() throws Exception {
-		try (InputStream in = new URL(server.baseUrl() + "index/goods_list").openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
 	}
 
 	private static View floor(MainActivity main, int position) {
@@ -129,7 +119,7 @@ public class HomeTabTest extends AppTest {
 	@Test
 	public void httpsLinksOpenAsTheServerGivesThem() throws Exception {
 		String page = server.baseUrl() + "page/";
-		server.store().answers.put("index/goods_list", home().replace(page, page.replace("http:", "https:")));
+		server.store().answers.put("index/goods_list", get("index/goods_list").replace(page, page.replace("http:", "https:")));
 		try {
 			final MainActivity main = start(MainActivity.class);
 			final RecyclerView tj = main.findViewById(R.id.tjrv);
@@ -147,7 +137,7 @@ public class HomeTabTest extends AppTest {
 
 	@Test
 	public void aFloorBannerHiddenWithoutAdsShowsWhenTheFloorGetsAds() throws Exception {
-		JSONObject h = new JSONObject(home());
+		JSONObject h = new JSONObject(get("index/goods_list"));
 		JSONArray floors = h.getJSONObject("resultList").getJSONArray("floor_list");
 		JSONArray ads = floors.getJSONObject(0).getJSONObject("list").getJSONArray("ads");
 		floors.getJSONObject(0).getJSONObject("list").put("ads", new JSONArray());

@@ -59,13 +59,13 @@ public class GoodsPageBridgeTest extends AppTest {
 		bridge(a).addCart("{\"goods_id\":\"1003\",\"number\":\"5\"}");
 		waitFor(() -> "javascript:window.hZExtendAddCartSuccess(1)".equals(shadowOf(web(a)).getLastLoadedUrl()));
 		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(GoodsListTest.get("cart/goods?token=" + token).contains("板蓝根颗粒"));
+		assertTrue(get("cart/goods?token=" + token).contains("板蓝根颗粒"));
 
 		bridge(a).addFavorite("{\"goods_id\":\"1019\",\"number\":\"1\",\"to_collect\":\"1\"}");
 		waitFor(() -> "javascript:window.hZExtendAddFavoriteSuccess()".equals(shadowOf(web(a)).getLastLoadedUrl()));
 		assertEquals("加入收藏成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(GoodsListTest.get("member/collection_list?page=1&token=" + token).contains("钙尔奇D片"));
-		assertFalse(GoodsListTest.get("cart/goods?token=" + token).contains("钙尔奇D片"));
+		assertTrue(get("member/collection_list?page=1&token=" + token).contains("钙尔奇D片"));
+		assertFalse(get("cart/goods?token=" + token).contains("钙尔奇D片"));
 
 		// refused by the server: its message, the page is not told
 		bridge(a).addCart("{\"goods_id\":\"1020\",\"number\":\"1\"}");

@@ -11,8 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -201,14 +199,7 @@ public class MemberTest extends AppTest {
 		for (Class<? extends Activity> c : Arrays.asList(MyfavorActivity.class, DaohuoActivity.class, DiscountActivity.class, RequirementActivity.class, CompanyMsgListActivity.class)) {
 			XListView l = start(c).findViewById(R.id.xListView);
 			waitFor(() -> l.getAdapter().getCount() == 4);
-			synchronized (server.store()) {
-				l.startRefresh();
-				ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
-				shadowOf(Looper.getMainLooper()).runOneTask(); // the reload starts and empties the list
-				float y = l.getChildAt(2 - l.getFirstVisiblePosition()).getTop() + 5;
-				l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
-				l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
-			}
+			tapRowAsReloadStarts(l);
 			waitFor(() -> l.getAdapter().getCount() == 4);
 		}
 	}

@@ -2,8 +2,6 @@ package com.rentabex.hezhou.order;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -165,12 +163,7 @@ public class OrderListTest extends OrderTestBase {
 		waitFor(() -> lv.getAdapter().getCount() == 13);
 		assertTrue(lv.isNoData());
 		// after a pull-to-refresh the second page is reachable again; a tap on a row as the reload starts does nothing
-		lv.startRefresh();
-		ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
-		shadowOf(Looper.getMainLooper()).runOneTask();
-		float y = lv.getChildAt(2 - lv.getFirstVisiblePosition()).getTop() + 5;
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+		tapRowAsReloadStarts(lv);
 		waitFor(() -> lv.getAdapter().getCount() == 12 && !lv.isNoData());
 		lv.startLoadMore();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
